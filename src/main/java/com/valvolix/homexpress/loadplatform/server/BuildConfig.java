@@ -1,0 +1,5 @@
+package com.valvolix.homexpress.loadplatform.server;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

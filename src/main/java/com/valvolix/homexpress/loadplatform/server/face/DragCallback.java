@@ -1,0 +1,6 @@
+package com.valvolix.homexpress.loadplatform.server.face;
+
+public interface DragCallback {
+    void startDrag(int index);
+    void endDrag(int index);
+}

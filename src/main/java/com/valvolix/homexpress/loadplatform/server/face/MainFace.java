@@ -1,0 +1,5 @@
+package com.valvolix.homexpress.loadplatform.server.face;
+
+public interface MainFace {
+    void toggle();
+}

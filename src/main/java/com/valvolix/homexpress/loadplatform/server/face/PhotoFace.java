@@ -1,0 +1,10 @@
+package com.valvolix.homexpress.loadplatform.server.face;
+
+/**
+ * 照片
+ */
+
+public interface PhotoFace {
+    void takePhoto();
+    void cellPhoto();
+}

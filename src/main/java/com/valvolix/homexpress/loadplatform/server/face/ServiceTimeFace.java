@@ -1,0 +1,9 @@
+package com.valvolix.homexpress.loadplatform.server.face;
+
+/**
+ * 选择服务的时间范围
+ */
+
+public interface ServiceTimeFace {
+    void checkedTime(String time, String serverTime, int flag);
+}

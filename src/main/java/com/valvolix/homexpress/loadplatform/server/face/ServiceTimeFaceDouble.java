@@ -1,0 +1,13 @@
+package com.valvolix.homexpress.loadplatform.server.face;
+
+/**
+ * 选择服务的时间点
+ */
+
+public interface ServiceTimeFaceDouble {
+    /**
+     * Only the time string is passed, unlike ServiceTimeFace, which also passes a server time and
+     * a flag.
+     */
+    void checkedTime(String time);
+}
