@@ -100,12 +100,8 @@ public class OrderCompleteActivity extends TitleBaseActivity implements MarkRead
 		// At the last fragment of a root task the activity finishes; otherwise one fragment is
 		// popped.
 		if(getSupportFragmentManager().getBackStackEntryCount() <= 1 && isTaskRoot()){
-			boolean running = messageUtils.isMainRunning();
-			if(running){
-				finish();
-			}else{
-				finish();
-			}
+			messageUtils.isMainRunning();
+			finish();
 		}else{
 			doReturnBack();
 		}
