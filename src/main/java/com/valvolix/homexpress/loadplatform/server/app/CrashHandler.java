@@ -23,8 +23,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(this);
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(this);
+		}
 	}
 
 	@Override
