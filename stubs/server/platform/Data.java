@@ -22,7 +22,11 @@ public class Data {
         public int successsum;
         public boolean grab;
         public String sessionId;
+        public List<String> sessions = new ArrayList<String>();
         public String clientId;
+        public String sex;
+        public Business business = new Business();
+        public Wallet wallet = new Wallet();
 
         /** The courier as the app's CommonUserClient reads it. */
         public Map<String, Object> client() {
@@ -42,6 +46,48 @@ public class Data {
         }
     }
 
+    /** The courier's service: the area, type and hours the platform's UserBusinesInfo names. */
+    public static class Business {
+        public String province;
+        public String provinceNo;
+        public String city;
+        public String cityNo;
+        public String district;
+        public String districtNo;
+        public String serviceTypeName;
+        public String serviceTypeNo;
+        public String serviceBegin;
+        public String serviceEnd;
+        public String serviceTimeBegin;
+        public String serviceTimeEnd;
+        public int serviceaging;
+        public int isverify;
+        public int isservice;
+    }
+
+    public static class Wallet {
+        public String password;
+        public double balance;
+        public double inMoney;
+        public double outMoney;
+        public int wrongPasswords;
+    }
+
+    public static class Area {
+        public String areano;
+        public String areaname;
+        public String parentareano;
+        public String parentareaname;
+        public int status;
+        public String memo;
+        public String areaHeard;
+    }
+
+    public static class ServiceType {
+        public String serversNo;
+        public String serversName;
+    }
+
     public static class Version {
         public int versionCode;
         public String versionName;
@@ -52,6 +98,10 @@ public class Data {
     public List<Courier> couriers = new ArrayList<Courier>();
     public Version version;
     public int bidNumber;
+    public int areaVersion;
+    public List<Area> areas = new ArrayList<Area>();
+    public List<ServiceType> serviceTypes = new ArrayList<ServiceType>();
+    public List<String> uploadTokens = new ArrayList<String>();
     public List<String> crashes = new ArrayList<String>();
     public List<String> referrers = new ArrayList<String>();
     public Map<String, byte[]> files = new HashMap<String, byte[]>();

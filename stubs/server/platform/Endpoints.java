@@ -1,11 +1,14 @@
 // Server replacement endpoints, registered by path (HttpUrls' paths).
 package platform;
 
+import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
 import static platform.PlatformServer.ok;
+
+import platform.PlatformServer.Refusal;
 
 final class Endpoints {
 
@@ -41,14 +44,130 @@ final class Endpoints {
                 throw new PlatformServer.Refusal("密码错误");
             }
             c.sessionId = UUID.randomUUID().toString();
+            c.sessions.add(c.sessionId);
             c.clientId = call.get("clientId");
-            Map<String, Object> login = new LinkedHashMap<String, Object>();
-            login.put("Grab", c.grab ? "Y" : "N");
-            login.put("UserServer", c.client());
-            Map<String, Object> config = new LinkedHashMap<String, Object>();
-            config.put("bidNumber", d.bidNumber);
-            login.put("Config", config);
-            return ok(login);
+            return ok(loginInfo(d, c));
         });
+
+        // main screen
+        s.route("/userserver/getUserServerAPP", call -> {
+            Map<String, Object> info = new LinkedHashMap<String, Object>();
+            info.put("balance", money(call.courier.wallet.balance));
+            info.put("successsum", call.courier.successsum);
+            return ok(info);
+        });
+        s.route("/wallet/mapWb", call -> ok(walletInfo(call.courier)));
+        s.route("/userserver/queryForApp", call -> {
+            Data.Courier c = d.courier(call.get("tel"));
+            if (c == null || c != call.courier) {
+                throw new Refusal("无权查看该账户");
+            }
+            return ok(accountInfo(c));
+        });
+        s.open("/server/listServer", call -> ok(d.serviceTypes));
+        s.open("/area/querytype", call -> {
+            Map<String, Object> version = new LinkedHashMap<String, Object>();
+            version.put("versionType", call.get("versionType"));
+            version.put("version", d.areaVersion);
+            return ok(version);
+        });
+        s.open("/area/listArea", call -> ok(d.areas));
+        s.route("/userserver/perfectedServerInfo", call -> {
+            Data.Courier c = call.courier;
+            if (call.get("workerName").isEmpty()) {
+                throw new Refusal("请输入您的称呼");
+            }
+            Data.ServiceType type = serviceType(d, call.get("serviceTypeNo"));
+            if (area(d, call.get("provinceNo")) == null || area(d, call.get("cityNo")) == null) {
+                throw new Refusal("请选择服务区域");
+            }
+            c.userName = call.get("workerName");
+            c.sex = call.get("sex");
+            if (d.files.containsKey(call.get("headPhoto"))) {
+                c.headphoto = s.fileUrl(call.get("headPhoto"));
+            }
+            Data.Business b = c.business;
+            b.serviceTypeName = type.serversName;
+            b.serviceTypeNo = type.serversNo;
+            b.province = call.get("province");
+            b.provinceNo = call.get("provinceNo");
+            b.city = call.get("city");
+            b.cityNo = call.get("cityNo");
+            b.district = call.get("district");
+            b.districtNo = call.get("districtNo");
+            b.isverify = Integer.parseInt(call.get("isverify"));
+            b.isservice = Integer.parseInt(call.get("isservice"));
+            b.serviceaging = Integer.parseInt(call.get("serviceaging"));
+            c.typeName = type.serversName;
+            c.perfectInfo = true;
+            return ok(loginInfo(d, c));
+        });
+
+        // uploads: a token from the platform, then the bytes to the upload host
+        s.route("/qiniu/bugToken", call -> {
+            String token = "upload-" + UUID.randomUUID();
+            d.uploadTokens.add(token);
+            return ok(token);
+        });
+        s.open("/qiniu/upload", call -> {
+            if (!d.uploadTokens.contains(call.get("token")) || !call.files.containsKey("file")) {
+                throw new Refusal("bad token", 401);
+            }
+            String key = s.store(call.files.get("file"));
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("key", key);
+            answer.put("hash", Integer.toHexString(java.util.Arrays.hashCode(call.files.get("file"))));
+            return answer;
+        });
+    }
+
+    /** What a login answers, as LoginInfo reads it. */
+    static Map<String, Object> loginInfo(Data d, Data.Courier c) {
+        Map<String, Object> login = new LinkedHashMap<String, Object>();
+        login.put("Grab", c.grab ? "Y" : "N");
+        login.put("UserServer", c.client());
+        Map<String, Object> config = new LinkedHashMap<String, Object>();
+        config.put("bidNumber", d.bidNumber);
+        login.put("Config", config);
+        return login;
+    }
+
+    static String money(double value) {
+        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    static Map<String, Object> walletInfo(Data.Courier c) {
+        Map<String, Object> wallet = new LinkedHashMap<String, Object>();
+        wallet.put("balance", money(c.wallet.balance));
+        wallet.put("shoudMoney", money(c.wallet.balance));
+        wallet.put("inMoney", c.wallet.inMoney);
+        wallet.put("outMoney", (int) c.wallet.outMoney);
+        wallet.put("cardSum", 0);
+        return wallet;
+    }
+
+    static Map<String, Object> accountInfo(Data.Courier c) {
+        Map<String, Object> account = new LinkedHashMap<String, Object>();
+        account.put("checkStatus", Integer.parseInt(c.checkStatus));
+        account.put("userBusines", c.business);
+        return account;
+    }
+
+    static Data.ServiceType serviceType(Data d, String no) throws Refusal {
+        for (Data.ServiceType t : d.serviceTypes) {
+            if (t.serversNo.equals(no)) {
+                return t;
+            }
+        }
+        throw new Refusal("请选择服务类型");
+    }
+
+    static Data.Area area(Data d, String areano) {
+        for (Data.Area a : d.areas) {
+            if (a.areano.equals(areano)) {
+                return a;
+            }
+        }
+        return null;
     }
 }

@@ -38,10 +38,17 @@ public class PlatformServer {
         }
     }
 
-    /** A refused call: answered with success false and this message. */
+    /** A refused call: answered with success false and this message, or with an HTTP error. */
     public static class Refusal extends Exception {
+        final int status;
+
         public Refusal(String message) {
+            this(message, 200);
+        }
+
+        public Refusal(String message, int status) {
             super(message);
+            this.status = status;
         }
     }
 
@@ -122,6 +129,10 @@ public class PlatformServer {
                 answer = dispatch(path, exchange, call);
             }
         } catch (Refusal r) {
+            if (r.status != 200) {
+                send(exchange, r.status, ("{\"error\":\"" + r.getMessage() + "\"}").getBytes(StandardCharsets.UTF_8), "application/json");
+                return;
+            }
             answer = result(false, r.getMessage(), null);
         }
         if (answer == null) {
@@ -143,7 +154,7 @@ public class PlatformServer {
         String userCode = exchange.getRequestHeaders().getFirst("USERCODE");
         String session = exchange.getRequestHeaders().getFirst("SESSIONID");
         for (Data.Courier c : data.couriers) {
-            if (c.userCode.equals(userCode) && c.sessionId != null && c.sessionId.equals(session)) {
+            if (c.userCode.equals(userCode) && c.sessions.contains(session)) {
                 call.courier = c;
                 return route.handle(call);
             }

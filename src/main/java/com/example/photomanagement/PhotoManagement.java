@@ -23,23 +23,12 @@ public class PhotoManagement {
 		this.fragment = fragment;
 	}
 
-	private File photoFile(String name) {
-		File dir = fragment.getActivity().getExternalCacheDir();
-		if (dir == null) {
-			dir = fragment.getActivity().getCacheDir();
-		}
-		return new File(dir, name);
-	}
 
 	/**
-	 * 拍照，照片写入缓存目录的 photo.jpg
+	 * 拍照，相机随返回数据带回照片
 	 */
 	public void startTakePhoto(int requestCode) {
-		File file = photoFile("photo.jpg");
-		file.delete();
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-		fragment.startActivityForResult(intent, requestCode);
+		fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), requestCode);
 	}
 
 	public void startCellPhoto(int requestCode) {
@@ -52,7 +41,7 @@ public class PhotoManagement {
 	 * 裁剪为 300x300 的正方形，裁剪结果随返回数据带回
 	 */
 	public void startPhotoZoom(Bitmap bitmap, int requestCode) {
-		File file = photoFile("zoom.png");
+		File file = new File(fragment.getActivity().getCacheDir(), "zoom.png");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -72,15 +61,11 @@ public class PhotoManagement {
 	}
 
 	/**
-	 * 取消时返回原位图；否则为拍得的照片，相机只回传缩略图时用缩略图
+	 * 取消时返回原位图，否则为拍得的照片
 	 */
 	public Bitmap resultTakePhoto(int resultCode, Bitmap bitmap, Intent data) {
 		if (resultCode != Activity.RESULT_OK) {
 			return bitmap;
-		}
-		File file = photoFile("photo.jpg");
-		if (file.length() > 0) {
-			return BitmapFactory.decodeFile(file.getAbsolutePath());
 		}
 		return fromExtras(data, bitmap);
 	}

@@ -67,6 +67,7 @@ public abstract class AppTestBase {
 	protected Data.Courier signIn(String tel) {
 		Data.Courier courier = server.data.courier(tel);
 		courier.sessionId = "session-" + tel;
+		courier.sessions.add(courier.sessionId);
 		Config.setCommonUserClient(RuntimeEnvironment.getApplication(), new Gson().toJson(courier.client()));
 		return courier;
 	}

@@ -42,7 +42,6 @@ public class StartApp extends AppTestBase {
 		((EditText) login.findViewById(R.id.et_account).findViewById(R.id.et_content)).setText("13800000001");
 		((EditText) login.findViewById(R.id.et_pwd).findViewById(R.id.et_content)).setText("abc123");
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		System.out.println("screen: " + shadowOf(login).getNextStartedActivity().getComponent().getShortClassName());
+		next(login);
 	}
 }
