@@ -25,6 +25,7 @@ public class Data {
         public List<String> sessions = new ArrayList<String>();
         public String clientId;
         public String sex;
+        public List<String> idPhotos = new ArrayList<String>();
         public Business business = new Business();
         public Wallet wallet = new Wallet();
 
@@ -102,6 +103,13 @@ public class Data {
     public List<Area> areas = new ArrayList<Area>();
     public List<ServiceType> serviceTypes = new ArrayList<ServiceType>();
     public List<String> uploadTokens = new ArrayList<String>();
+    public Map<String, String> explains = new HashMap<String, String>();
+    /** SMS codes sent, by phone: the last one sent is the one that counts, once, for five minutes. */
+    public Map<String, String> codes = new HashMap<String, String>();
+    public Map<String, Long> codeTimes = new HashMap<String, Long>();
+    public List<String> challenges = new ArrayList<String>();
+    /** Phones whose code was checked for a password reset. */
+    public List<String> resetPhones = new ArrayList<String>();
     public List<String> crashes = new ArrayList<String>();
     public List<String> referrers = new ArrayList<String>();
     public Map<String, byte[]> files = new HashMap<String, byte[]>();

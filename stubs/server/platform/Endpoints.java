@@ -49,6 +49,76 @@ final class Endpoints {
             return ok(loginInfo(d, c));
         });
 
+        // register and recovery
+        s.open("/userserver/finduserserveryanzheng", call -> ok(d.courier(call.get("tel")) != null));
+        s.open("/wallet/queryInfoCode", call -> {
+            String text = d.explains.get(call.get("infoCode"));
+            if (text == null) {
+                throw new Refusal("说明不存在");
+            }
+            return ok(text);
+        });
+        s.open("/verificationcode/getVerifyCode", call -> {
+            String challenge = UUID.randomUUID().toString().replace("-", "");
+            d.challenges.add(challenge);
+            Map<String, Object> captcha = new LinkedHashMap<String, Object>();
+            captcha.put("success", 1);
+            captcha.put("gt", "homexpress");
+            captcha.put("challenge", challenge);
+            return captcha;
+        });
+        s.open("/verificationcode/sendMessgeVerify", call -> {
+            Map<String, Object> sent = new LinkedHashMap<String, Object>();
+            boolean passed = d.challenges.remove(call.get("geetest_challenge"))
+                    && !call.get("geetest_validate").isEmpty()
+                    && call.get("geetest_seccode").equals(call.get("geetest_validate") + "|jordan")
+                    && call.get("phonenumber").matches("1\\d{10}");
+            if (passed) {
+                sendCode(d, call.get("phonenumber"));
+            }
+            sent.put("success", passed);
+            return sent;
+        });
+        s.open("/userserver/adduserserverforapp", call -> {
+            String tel = call.get("tel");
+            if (d.courier(tel) != null) {
+                throw new Refusal("该手机号已经注册");
+            }
+            useCode(d, tel, call.get("code"));
+            if (!call.files.containsKey("cardrightphoto") || !call.files.containsKey("cardbackphoto")
+                    || !call.files.containsKey("cardhandphoto")) {
+                throw new Refusal("请上传身份证照片");
+            }
+            Data.Courier c = new Data.Courier();
+            c.userCode = "S" + (1001 + d.couriers.size());
+            c.tel = tel;
+            c.loginPw = call.get("loginPw");
+            c.userName = tel;
+            c.checkStatus = "0";
+            c.money = "0";
+            c.clientId = call.get("clientId");
+            for (String photo : new String[] {"cardrightphoto", "cardbackphoto", "cardhandphoto"}) {
+                c.idPhotos.add(s.fileUrl(s.store(call.files.get(photo))));
+            }
+            c.sessionId = UUID.randomUUID().toString();
+            c.sessions.add(c.sessionId);
+            d.couriers.add(c);
+            return ok(loginInfo(d, c));
+        });
+        s.open("/wallet/phonePass", call -> {
+            useCode(d, call.get("phone"), call.get("cercode"));
+            d.resetPhones.add(call.get("phone"));
+            return ok("");
+        });
+        s.open("/userserver/forgetpwd", call -> {
+            Data.Courier c = d.courier(call.get("tel"));
+            if (c == null || !d.resetPhones.remove(call.get("tel"))) {
+                throw new Refusal("请先验证手机号");
+            }
+            c.loginPw = call.get("newpwd");
+            return ok(1);
+        });
+
         // main screen
         s.route("/userserver/getUserServerAPP", call -> {
             Map<String, Object> info = new LinkedHashMap<String, Object>();
@@ -119,6 +189,21 @@ final class Endpoints {
             answer.put("hash", Integer.toHexString(java.util.Arrays.hashCode(call.files.get("file"))));
             return answer;
         });
+    }
+
+    /** Sends a new six-digit code to the phone; it replaces any earlier one. */
+    static void sendCode(Data d, String phone) {
+        d.codes.put(phone, String.format("%06d", new java.util.Random().nextInt(1000000)));
+        d.codeTimes.put(phone, System.currentTimeMillis());
+    }
+
+    /** Checks and uses up the phone's code: refused when wrong, used or older than five minutes. */
+    static void useCode(Data d, String phone, String code) throws Refusal {
+        Long sent = d.codeTimes.get(phone);
+        if (code.isEmpty() || !code.equals(d.codes.get(phone)) || System.currentTimeMillis() - sent > 5 * 60 * 1000) {
+            throw new Refusal("验证码错误或已失效");
+        }
+        d.codes.remove(phone);
     }
 
     /** What a login answers, as LoginInfo reads it. */
