@@ -89,6 +89,40 @@ public class Data {
         public String serversName;
     }
 
+    /** An order of the platform; the nested parts are shaped as the app's models read them. */
+    public static class Order {
+        public String docCode;
+        public String cityNo;
+        public String serviceType;
+        public double orderPrice;
+        public double branchmony;
+        public double installmony;
+        /** 1: quotes must lie within the platform's limits. */
+        public int orderway;
+        public int isVerify;
+        public long appointmentServiceTime;
+        /** Seconds left for bidding. */
+        public long timRemaining;
+        public String remark;
+        public String volume;
+        /** 0 open; then 100 to appoint, 200 to pick up, 150 to sign in at the door, 250 to sign, 350 done. */
+        public int serviceStatus;
+        /** The courier the order went to. */
+        public String taker;
+        public long appointmentTime;
+        public List<Bid> bids = new ArrayList<Bid>();
+        public Map<String, Object> busiOrderUser;
+        public List<Map<String, Object>> busiOrderProducts = new ArrayList<Map<String, Object>>();
+        public Map<String, Object> busiOrderArtery;
+        public Map<String, Object> userClient;
+    }
+
+    public static class Bid {
+        public String userCode;
+        public double money;
+        public long time;
+    }
+
     public static class Version {
         public int versionCode;
         public String versionName;
@@ -99,6 +133,9 @@ public class Data {
     public List<Courier> couriers = new ArrayList<Courier>();
     public Version version;
     public int bidNumber;
+    public List<Order> orders = new ArrayList<Order>();
+    public String upperLimit;
+    public String lowerLimit;
     public int areaVersion;
     public List<Area> areas = new ArrayList<Area>();
     public List<ServiceType> serviceTypes = new ArrayList<ServiceType>();
@@ -113,6 +150,15 @@ public class Data {
     public List<String> crashes = new ArrayList<String>();
     public List<String> referrers = new ArrayList<String>();
     public Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+    public Order order(String docCode) {
+        for (Order o : orders) {
+            if (o.docCode.equals(docCode)) {
+                return o;
+            }
+        }
+        return null;
+    }
 
     public Courier courier(String tel) {
         for (Courier c : couriers) {

@@ -2,7 +2,9 @@
 package platform;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -10,7 +12,7 @@ import static platform.PlatformServer.ok;
 
 import platform.PlatformServer.Refusal;
 
-final class Endpoints {
+public final class Endpoints {
 
     static final String APK = "loadplatform.apk";
 
@@ -119,9 +121,75 @@ final class Endpoints {
             return ok(1);
         });
 
+        // nearby orders
+        s.route("/order/nearOrder", call -> {
+            String city = call.get("superCityNo").isEmpty() ? call.courier.business.cityNo : call.get("superCityNo");
+            List<Object> near = new ArrayList<Object>();
+            for (Data.Order o : nearby(d, call.courier, city)) {
+                near.add(orderView(o, call.courier));
+            }
+            return ok(page(near, call));
+        });
+        s.route("/order/pidIngList", call -> {
+            List<Object> offered = new ArrayList<Object>();
+            for (Data.Order o : d.orders) {
+                if (o.taker == null && bid(o, call.courier) != null) {
+                    offered.add(orderView(o, call.courier));
+                }
+            }
+            return ok(page(offered, call));
+        });
+        s.route("/order/nearbyOrderInfo", call -> ok(orderView(visibleOrder(d, call), call.courier)));
+        s.route("/order/getOrder", call -> ok(orderView(visibleOrder(d, call), call.courier)));
+        s.route("/BaseSystemConfig/getUpperLimit", call -> {
+            Map<String, Object> limits = new LinkedHashMap<String, Object>();
+            limits.put("upperLimit", d.upperLimit);
+            limits.put("lowerLimit", d.lowerLimit);
+            return ok(limits);
+        });
+        s.route("/order/servic/bidIng", call -> {
+            Data.Order o = d.order(call.get("docCode"));
+            if (o == null || o.taker != null || o.serviceStatus != 0) {
+                throw new Refusal("该单已被其他师傅抢中");
+            }
+            if (call.get("money").isEmpty()) {
+                o.taker = call.courier.userCode;
+                o.serviceStatus = 100;
+                return ok(1);
+            }
+            if (!call.get("money").matches("[1-9]\\d*")) {
+                throw new Refusal("请输入正确的金额");
+            }
+            double money = Double.parseDouble(call.get("money"));
+            double base = o.branchmony + o.installmony;
+            if (o.orderway == 1 && (money > base * Double.parseDouble(d.upperLimit) || money < base * Double.parseDouble(d.lowerLimit))) {
+                throw new Refusal("报价超出允许范围");
+            }
+            if (bid(o, call.courier) != null) {
+                throw new Refusal("您已对该订单报价");
+            }
+            if (o.bids.size() >= d.bidNumber) {
+                throw new Refusal("竞价人数已满");
+            }
+            Data.Bid b = new Data.Bid();
+            b.userCode = call.courier.userCode;
+            b.money = money;
+            b.time = System.currentTimeMillis();
+            o.bids.add(b);
+            return ok(1);
+        });
+
         // main screen
         s.route("/userserver/getUserServerAPP", call -> {
             Map<String, Object> info = new LinkedHashMap<String, Object>();
+            info.put("orderNear", nearby(d, call.courier, call.courier.business.cityNo).size());
+            int ongoing = 0;
+            for (Data.Order o : d.orders) {
+                if (call.courier.userCode.equals(o.taker) && o.serviceStatus < 300) {
+                    ongoing++;
+                }
+            }
+            info.put("orderOngoing", ongoing);
             info.put("balance", money(call.courier.wallet.balance));
             info.put("successsum", call.courier.successsum);
             return ok(info);
@@ -189,6 +257,85 @@ final class Endpoints {
             answer.put("hash", Integer.toHexString(java.util.Arrays.hashCode(call.files.get("file"))));
             return answer;
         });
+    }
+
+    /** Open orders of the city the courier has not bid on yet. */
+    static List<Data.Order> nearby(Data d, Data.Courier c, String cityNo) {
+        List<Data.Order> near = new ArrayList<Data.Order>();
+        for (Data.Order o : d.orders) {
+            if (o.serviceStatus == 0 && o.taker == null && o.cityNo.equals(cityNo) && bid(o, c) == null) {
+                near.add(o);
+            }
+        }
+        return near;
+    }
+
+    static Data.Bid bid(Data.Order o, Data.Courier c) {
+        for (Data.Bid b : o.bids) {
+            if (b.userCode.equals(c.userCode)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** An order the courier may see: open, or taken by them. */
+    static Data.Order visibleOrder(Data d, PlatformServer.Call call) throws Refusal {
+        Data.Order o = d.order(call.get("docCode"));
+        if (o == null || (o.taker != null && !o.taker.equals(call.courier.userCode))) {
+            throw new Refusal("订单不存在");
+        }
+        return o;
+    }
+
+    /** The page asked for by start and pageSize, with the total count, as PagerModel reads it. */
+    static Map<String, Object> page(List<?> all, PlatformServer.Call call) {
+        int start = Math.min(all.size(), Integer.parseInt(call.get("start")));
+        int end = Math.min(all.size(), start + Integer.parseInt(call.get("pageSize")));
+        Map<String, Object> page = new LinkedHashMap<String, Object>();
+        page.put("count", all.size());
+        page.put("datas", new ArrayList<Object>(all.subList(start, end)));
+        return page;
+    }
+
+    /** The order as the app's OrderTask and BusiOrderData read it, seen by this courier. */
+    public static Map<String, Object> orderView(Data.Order o, Data.Courier c) {
+        Map<String, Object> v = new LinkedHashMap<String, Object>();
+        v.put("docCode", o.docCode);
+        v.put("serviceType", o.serviceType);
+        v.put("orderPrice", o.orderPrice);
+        v.put("branchmony", o.branchmony);
+        v.put("installmony", o.installmony);
+        v.put("orderway", o.orderway);
+        v.put("isVerify", o.isVerify);
+        v.put("appointmentServiceTime", o.appointmentServiceTime);
+        v.put("appointmentTime", o.appointmentTime);
+        v.put("timRemaining", o.timRemaining);
+        v.put("remark", o.remark);
+        v.put("volume", o.volume);
+        v.put("serviceStatus", o.serviceStatus);
+        v.put("bidnumber", o.bids.size());
+        v.put("busiOrderUser", o.busiOrderUser);
+        v.put("busiOrderProducts", o.busiOrderProducts);
+        v.put("busiOrderArtery", o.busiOrderArtery);
+        v.put("userClient", o.userClient);
+        Data.Bid mine = bid(o, c);
+        if (mine != null) {
+            v.put("bidMoney", money(mine.money));
+        }
+        if (!o.bids.isEmpty() || o.taker != null) {
+            List<Object> logs = new ArrayList<Object>();
+            for (Data.Bid b : o.bids) {
+                Map<String, Object> log = new LinkedHashMap<String, Object>();
+                log.put("docCode", o.docCode);
+                log.put("bid", b.money);
+                log.put("bidMan", b.userCode);
+                log.put("bidTime", b.time);
+                logs.add(log);
+            }
+            v.put("busiOrderBiddingLogs", logs);
+        }
+        return v;
     }
 
     /** Sends a new six-digit code to the phone; it replaces any earlier one. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.gson.Gson;
 import com.valvolix.homexpress.loadplatform.server.event.EventCenter;
@@ -15,8 +16,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -47,12 +51,21 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds, while requests finish on their threads.
+	 * Runs the main looper frame by frame (16 ms of its clock a frame, so that animations that
+	 * post themselves again move on) until the condition holds, while requests finish on their
+	 * threads.
 	 */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			for (int frame = 0; frame < 3; frame++) {
+				ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+				for (int task = 0; task < 100 && !looper.getNextScheduledTaskTime().isZero()
+						&& looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); task++) {
+					looper.runOneTask();
+				}
+			}
 			if (condition.call()) {
 				return;
 			}

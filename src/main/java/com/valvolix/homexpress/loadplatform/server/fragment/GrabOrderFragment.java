@@ -60,9 +60,11 @@ public class GrabOrderFragment extends CubeFragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Positions below the header count belong to the spacer header, not to orders. Subtracting
-        // the header count gives the adapter index; with one header, position 1 is item 0.
-        if (position <= lv_orderList.getHeaderViewsCount() - 1) return;
+        // Positions below the header count belong to the spacer header and positions past the
+        // orders to the load-more footer. Subtracting the header count gives the adapter index;
+        // with one header, position 1 is item 0.
+        if (position <= lv_orderList.getHeaderViewsCount() - 1
+                || position >= mAdapter.getCount() + lv_orderList.getHeaderViewsCount()) return;
         OrderTask task = mAdapter.getItem(position - lv_orderList.getHeaderViewsCount());
         Intent intent = new Intent(getActivity(), OrderAboutInfoActivity.class);
         intent.putExtra("task", task);
