@@ -110,6 +110,11 @@ public class Data {
         /** The courier the order went to. */
         public String taker;
         public long appointmentTime;
+        public Double addmoney;
+        public Map<String, Object> orderAdditional;
+        public List<String> completePhotos = new ArrayList<String>();
+        public List<String> signPhotos = new ArrayList<String>();
+        public String signInPlace;
         public List<Bid> bids = new ArrayList<Bid>();
         public Map<String, Object> busiOrderUser;
         public List<Map<String, Object>> busiOrderProducts = new ArrayList<Map<String, Object>>();
@@ -134,6 +139,7 @@ public class Data {
     public Version version;
     public int bidNumber;
     public List<Order> orders = new ArrayList<Order>();
+    public List<Map<String, Object>> additionals = new ArrayList<Map<String, Object>>();
     public String upperLimit;
     public String lowerLimit;
     public int areaVersion;

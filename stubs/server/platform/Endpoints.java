@@ -179,6 +179,61 @@ public final class Endpoints {
             return ok(1);
         });
 
+        // orders taken: each step moves the order on from the one status it is allowed in
+        s.route("/order/listOrder", call -> {
+            List<Object> mine = new ArrayList<Object>();
+            for (Data.Order o : d.orders) {
+                if (call.courier.userCode.equals(o.taker) && String.valueOf(o.serviceStatus).equals(call.get("serviceStatus"))) {
+                    mine.add(orderView(o, call.courier));
+                }
+            }
+            return ok(page(mine, call));
+        });
+        s.route("/order/servic/appointmentIng", call -> {
+            Data.Order o = taken(d, call, 100, 150);
+            o.appointmentTime = Long.parseLong(call.get("appoinTime"));
+            if (o.serviceStatus == 100) {
+                o.serviceStatus = 200;
+            }
+            return ok(1);
+        });
+        s.route("/order/servic/pickIng", call -> {
+            taken(d, call, 200).serviceStatus = 150;
+            return ok(1);
+        });
+        s.route("/order/servic/deliveryIng", call -> {
+            Data.Order o = taken(d, call, 150);
+            o.signInPlace = call.get("Latitude ") + "," + call.get("longitude ");
+            o.serviceStatus = 250;
+            return ok(1);
+        });
+        s.route("/order/servic/signIn", call -> {
+            Data.Order o = taken(d, call, 250);
+            List<String> complete = keys(d, call.get("productImages"));
+            List<String> sign = keys(d, call.get("orderImages"));
+            o.completePhotos.addAll(complete);
+            o.signPhotos.addAll(sign);
+            o.serviceStatus = 350;
+            call.courier.successsum++;
+            return ok(1);
+        });
+        s.route("/additional/listAll", call -> ok(d.additionals));
+        s.route("/orderAdditional/saveAdditional", call -> {
+            Data.Order o = d.order(call.get("doccode"));
+            if (o == null || !call.courier.userCode.equals(o.taker) || o.serviceStatus >= 350) {
+                throw new Refusal("订单状态已改变");
+            }
+            double money = Double.parseDouble(call.get("money"));
+            o.addmoney = (o.addmoney == null ? 0 : o.addmoney) + money;
+            Map<String, Object> added = new LinkedHashMap<String, Object>();
+            added.put("costcode", call.get("costcode").isEmpty() ? 0 : Integer.parseInt(call.get("costcode")));
+            added.put("costname", call.get("costname"));
+            added.put("money", money);
+            added.put("status", 0);
+            o.orderAdditional = added;
+            return ok(1);
+        });
+
         // main screen
         s.route("/userserver/getUserServerAPP", call -> {
             Map<String, Object> info = new LinkedHashMap<String, Object>();
@@ -259,6 +314,31 @@ public final class Endpoints {
         });
     }
 
+    /** The courier's order, refused unless it is in one of the statuses the step is allowed in. */
+    static Data.Order taken(Data d, PlatformServer.Call call, int... statuses) throws Refusal {
+        Data.Order o = d.order(call.get("docCode"));
+        if (o != null && call.courier.userCode.equals(o.taker)) {
+            for (int status : statuses) {
+                if (o.serviceStatus == status) {
+                    return o;
+                }
+            }
+        }
+        throw new Refusal("订单状态已改变,无法进行此操作");
+    }
+
+    /** Comma-separated keys of uploaded files, refused when one is not stored. */
+    static List<String> keys(Data d, String list) throws Refusal {
+        List<String> keys = new ArrayList<String>();
+        for (String key : list.split(",")) {
+            if (!d.files.containsKey(key)) {
+                throw new Refusal("图片未上传");
+            }
+            keys.add(key);
+        }
+        return keys;
+    }
+
     /** Open orders of the city the courier has not bid on yet. */
     static List<Data.Order> nearby(Data d, Data.Courier c, String cityNo) {
         List<Data.Order> near = new ArrayList<Data.Order>();
@@ -319,6 +399,8 @@ public final class Endpoints {
         v.put("busiOrderProducts", o.busiOrderProducts);
         v.put("busiOrderArtery", o.busiOrderArtery);
         v.put("userClient", o.userClient);
+        v.put("addmoney", o.addmoney);
+        v.put("orderAdditional", o.orderAdditional);
         Data.Bid mine = bid(o, c);
         if (mine != null) {
             v.put("bidMoney", money(mine.money));

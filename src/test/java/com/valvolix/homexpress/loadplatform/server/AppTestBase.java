@@ -3,6 +3,8 @@ package com.valvolix.homexpress.loadplatform.server;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -72,6 +75,18 @@ public abstract class AppTestBase {
 			Thread.sleep(10);
 		}
 		fail("timed out waiting");
+	}
+
+	/**
+	 * Lets running animations end, then opens the activity. Robolectric runs a new activity's
+	 * set-up with the clock stopped, where a pull-to-refresh scroll that posts itself again never
+	 * ends.
+	 */
+	protected <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+		final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		waitFor(() -> looper.getNextScheduledTaskTime().isZero()
+				|| looper.getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 16);
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/**

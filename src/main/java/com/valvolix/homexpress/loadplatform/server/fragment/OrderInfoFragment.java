@@ -323,8 +323,9 @@ public class OrderInfoFragment extends CubeFragment implements View.OnClickListe
 					tv_money.setText("" + orderData.getOrderPrice());
 					
 					orderData.setBusiOrderProducts(orderData.getBusiOrderProducts() == null ? new ArrayList<BusiOrderProduct>() : orderData.getBusiOrderProducts());
-					// One goods_item row is added per product. The total shown is the sum of every
-					// product's quantity, not the number of rows.
+					// One goods_item row is added per product, replacing the rows of an earlier load.
+					// The total shown is the sum of every product's quantity, not the number of rows.
+					product_goods_layout.removeAllViews();
 					int count = 0;
 					for (BusiOrderProduct product : orderData.getBusiOrderProducts()) {
 						View view = LayoutInflater.from(activity).inflate(
@@ -401,15 +402,15 @@ public class OrderInfoFragment extends CubeFragment implements View.OnClickListe
 
 					ToastUtils.toast(getContext(), data.getMessage() == null ? "未知错误" : data.getMessage());
 
-					// On a failed load the result code depends on the current status:
-					// Make→DELIVERY_REFRESH, Delivery→APPOINTMENT_REFRESH,
-					// Appointment→SEND_REFRESH, Send→SIGN_REFRESH. The screen then returns.
+					// On a failed load the result code asks the tab of the current status to reload:
+					// Make→APPOINTMENT_REFRESH, Delivery→SEND_REFRESH,
+					// Appointment→DELIVERY_REFRESH, Send→SIGN_REFRESH. The screen then returns.
 					if(order.getServiceStatus() == ServiceType.Make.getValue()){
-						activity.setResult(OrderTaskActivity.DELIVERY_REFRESH);
-					}else if(order.getServiceStatus() == ServiceType.Delivery.getValue()){
 						activity.setResult(OrderTaskActivity.APPOINTMENT_REFRESH);
-					}else if(order.getServiceStatus() == ServiceType.Appointment.getValue()){
+					}else if(order.getServiceStatus() == ServiceType.Delivery.getValue()){
 						activity.setResult(OrderTaskActivity.SEND_REFRESH);
+					}else if(order.getServiceStatus() == ServiceType.Appointment.getValue()){
+						activity.setResult(OrderTaskActivity.DELIVERY_REFRESH);
 					}else  if(order.getServiceStatus() == ServiceType.Send.getValue()){
 						activity.setResult(OrderTaskActivity.SIGN_REFRESH);
 					}

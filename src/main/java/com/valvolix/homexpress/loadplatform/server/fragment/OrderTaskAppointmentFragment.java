@@ -118,7 +118,7 @@ public class OrderTaskAppointmentFragment extends CubeFragment implements Adapte
 
                 // Only a successful result with the checked flag updates the load-more footer's
                 // empty and has-more state. Anything else just ends the refresh and redraws.
-                if (event.flag == ServiceType.Delivery.getValue() && event.success) {
+                if (event.flag == ServiceType.Make.getValue() && event.success) {
                     mPtrFrameLayout.refreshComplete();
                     loadMoreListViewContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), mDataModel.getListPageInfo().hasMore());
                     mAdapter.notifyDataSetChanged();
@@ -173,9 +173,9 @@ public class OrderTaskAppointmentFragment extends CubeFragment implements Adapte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Positions below the header count belong to the spacer and are ignored. With one header,
-        // position 1 maps to item 0.
-        if (position > lv_orderList.getHeaderViewsCount() - 1) {
+        // Positions below the header count belong to the spacer and positions past the tasks to
+        // the load-more footer; both are ignored. With one header, position 1 maps to item 0.
+        if (position > lv_orderList.getHeaderViewsCount() - 1 && position < mAdapter.getCount() + lv_orderList.getHeaderViewsCount()) {
 
             OrderTask item = mAdapter.getItem(position - lv_orderList.getHeaderViewsCount());
             Intent intent = new Intent(getActivity(), OrderInfoActivity.class);

@@ -123,9 +123,9 @@ public class OrderTaskSendFragment extends CubeFragment implements AdapterView.O
         handler = new SimpleEventHandler() {
 
             public void onEvent(RequestJsonDataEvent<List<OrderTask>> event) {
-                // A successful event with the Appointment flag also updates the load-more footer;
+                // A successful event with the Delivery flag also updates the load-more footer;
                 // any other event only stops the spinner and redraws.
-                if (event.flag == ServiceType.Appointment.getValue() && event.success) {
+                if (event.flag == ServiceType.Delivery.getValue() && event.success) {
                     mPtrFrameLayout.refreshComplete();
                     loadMoreListViewContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), mDataModel.getListPageInfo().hasMore());
                     mAdapter.notifyDataSetChanged();

@@ -165,7 +165,7 @@ public class OrderTaskSignFragment extends CubeFragment implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		/* listview-padding-top */
-		if (position > (lv_orderList.getHeaderViewsCount() - 1)) {
+		if (position > (lv_orderList.getHeaderViewsCount() - 1) && position < mAdapter.getCount() + lv_orderList.getHeaderViewsCount()) {
 			// Header rows count as list positions, so subtract them to get the adapter index. With
 			// one header, position 1 maps to item 0.
 			OrderTask item = mAdapter.getItem(position - lv_orderList.getHeaderViewsCount());

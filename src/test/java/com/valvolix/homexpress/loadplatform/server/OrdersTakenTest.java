@@ -1,0 +1,209 @@
+package com.valvolix.homexpress.loadplatform.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.valvolix.homexpress.loadplatform.server.fragment.OrderTaskAppointmentFragment;
+import com.valvolix.homexpress.loadplatform.server.fragment.OrderTaskDeliveryFragment;
+import com.valvolix.homexpress.loadplatform.server.fragment.OrderTaskSendFragment;
+import com.valvolix.homexpress.loadplatform.server.fragment.OrderTaskSignConfirmFragment;
+import com.valvolix.homexpress.loadplatform.server.fragment.OrderTaskSignFragment;
+import com.valvolix.homexpress.loadplatform.server.model.OrderTask;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class OrdersTakenTest extends AppTestBase {
+
+	private ListView list(FragmentActivity activity, Class<? extends Fragment> tab) throws Exception {
+		waitFor(() -> {
+			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+				if (tab.isInstance(f) && f.getView() != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (tab.isInstance(f)) {
+				return (ListView) f.getView().findViewById(R.id.order_list);
+			}
+		}
+		throw new AssertionError();
+	}
+
+	private String footer(ListView list) {
+		return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.cube_views_load_more_default_footer_text_view)).getText().toString();
+	}
+
+	private String docCode(ListView list, int row) {
+		return ((OrderTask) list.getAdapter().getItem(row)).getDocCode();
+	}
+
+	@Test
+	public void eachTabListsTheCouriersOrdersOfItsStatus() throws Exception {
+		signIn("13800000001");
+		OrderTaskActivity tasks = Robolectric.buildActivity(OrderTaskActivity.class).setup().get();
+		ViewPager pager = (ViewPager) tasks.findViewById(R.id.pager);
+		Class<?>[] tabs = { OrderTaskAppointmentFragment.class, OrderTaskDeliveryFragment.class,
+				OrderTaskSendFragment.class, OrderTaskSignFragment.class };
+		String[] expected = { "D2001", "D2002", "D2003", "D2004" };
+		for (int i = 0; i < tabs.length; i++) {
+			pager.setCurrentItem(i);
+			@SuppressWarnings("unchecked")
+			final ListView list = list(tasks, (Class<? extends Fragment>) tabs[i]);
+			waitFor(() -> "没有更多了".equals(footer(list)));
+			assertEquals(3, list.getAdapter().getCount());
+			assertEquals(expected[i], docCode(list, 1));
+		}
+	}
+
+	/** Opens the detail the way the tab's row does. */
+	private OrderInfoActivity openRow(FragmentActivity host, ListView list) throws Exception {
+		list.performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+		final OrderInfoActivity detail = open(OrderInfoActivity.class, started.intent);
+		waitFor(() -> detail.findViewById(R.id.doccode) != null
+				&& ((TextView) detail.findViewById(R.id.doccode)).getText().length() > 0);
+		return detail;
+	}
+
+	private void back(Activity from, Activity to, Intent intent) throws Exception {
+		waitFor(from::isFinishing);
+		shadowOf(to).receiveResult(intent, shadowOf(from).getResultCode(), null);
+	}
+
+	@Test
+	public void appointingMovesTheOrderFromTheFirstTabToTheNext() throws Exception {
+		signIn("13800000001");
+		OrderTaskActivity tasks = Robolectric.buildActivity(OrderTaskActivity.class).setup().get();
+		final ListView appoint = list(tasks, OrderTaskAppointmentFragment.class);
+		waitFor(() -> appoint.getAdapter().getCount() == 3);
+		OrderInfoActivity detail = openRow(tasks, appoint);
+		Intent opened = detail.getIntent();
+		detail.findViewById(R.id.submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		back(detail, tasks, opened);
+		assertEquals(200, server.data.order("D2001").serviceStatus);
+		waitFor(() -> appoint.getAdapter().getCount() == 2);
+
+		((ViewPager) tasks.findViewById(R.id.pager)).setCurrentItem(1);
+		final ListView pickUp = list(tasks, OrderTaskDeliveryFragment.class);
+		waitFor(() -> pickUp.getAdapter().getCount() == 4);
+	}
+
+	private OrderInfoActivity openDetail(String docCode, int status) throws Exception {
+		OrderTask task = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(
+				platform.Endpoints.orderView(server.data.order(docCode), server.data.courier("13800000001"))), OrderTask.class);
+		final OrderInfoActivity detail = open(OrderInfoActivity.class, new Intent()
+				.putExtra("doccode", docCode).putExtra("status", status).putExtra("task", task));
+		waitFor(() -> detail.findViewById(R.id.doccode) != null
+				&& ((TextView) detail.findViewById(R.id.doccode)).getText().length() > 0);
+		return detail;
+	}
+
+	@Test
+	public void pickUpSignInAndSignOffEachMoveTheOrderOn() throws Exception {
+		signIn("13800000001");
+		OrderInfoActivity pickUp = openDetail("D2002", 200);
+		pickUp.findViewById(R.id.submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		waitFor(pickUp::isFinishing);
+		assertEquals(150, server.data.order("D2002").serviceStatus);
+		assertEquals(OrderTaskActivity.DELIVERY_REFRESH, shadowOf(pickUp).getResultCode());
+
+		OrderInfoActivity signIn = openDetail("D2003", 150);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(30.62);
+		here.setLongitude(104.07);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) signIn.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		signIn.findViewById(R.id.submit).performClick();
+		waitFor(signIn::isFinishing);
+		assertEquals(250, server.data.order("D2003").serviceStatus);
+		assertEquals("30.62,104.07", server.data.order("D2003").signInPlace);
+
+		final OrderInfoActivity signOff = openDetail("D2004", 250);
+		signOff.findViewById(R.id.submit).performClick();
+		waitFor(() -> signOff.findViewById(R.id.complete_img1) != null);
+		photo(signOff, R.id.complete_img1);
+		photo(signOff, R.id.sign_img2);
+		signOff.getSupportFragmentManager().findFragmentByTag(OrderTaskSignConfirmFragment.class.toString())
+				.getView().findViewById(R.id.submit).performClick();
+		waitFor(signOff::isFinishing);
+		assertEquals(350, server.data.order("D2004").serviceStatus);
+		assertEquals(1, server.data.order("D2004").completePhotos.size());
+		assertTrue(server.data.files.containsKey(server.data.order("D2004").signPhotos.get(0)));
+	}
+
+	private void photo(Activity activity, int slot) {
+		activity.findViewById(slot).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto_photoDialog).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void anExtraFeeShowsOnTheReloadedOrder() throws Exception {
+		signIn("13800000001");
+		final OrderInfoActivity detail = openDetail("D2002", 200);
+		detail.findViewById(R.id.add_money).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rge_addService) != null
+				&& ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rge_addService)).getChildCount() == 2);
+		Dialog fee = ShadowDialog.getLatestDialog();
+		((RadioButton) ((ViewGroup) fee.findViewById(R.id.rge_addService)).getChildAt(0)).setChecked(true);
+		((EditText) fee.findViewById(R.id.et_money)).setText("50");
+		fee.findViewById(R.id.confirm).performClick();
+		final TextView added = (TextView) detail.findViewById(R.id.tv_additional);
+		waitFor(() -> "50.00元".equals(added.getText().toString()));
+		assertEquals("搬运上楼", ((TextView) detail.findViewById(R.id.tv_costName)).getText().toString());
+		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.product_goods_layout)).getChildCount());
+	}
+
+	@Test
+	public void anOrderAlreadyMovedOnIsRefused() throws Exception {
+		signIn("13800000001");
+		OrderInfoActivity detail = openDetail("D2002", 200);
+		server.data.order("D2002").serviceStatus = 150;
+		detail.findViewById(R.id.submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		waitFor(() -> "订单状态已改变,无法进行此操作".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(150, server.data.order("D2002").serviceStatus);
+	}
+
+	@Test
+	public void completedOrdersListTheFinishedOnesReadOnly() throws Exception {
+		signIn("13800000001");
+		OrderCompleteActivity complete = Robolectric.buildActivity(OrderCompleteActivity.class).setup().get();
+		final ListView done = (ListView) complete.findViewById(R.id.order_list);
+		waitFor(() -> done.getAdapter().getCount() == 3);
+		assertEquals("D2005", docCode(done, 1));
+		done.performItemClick(null, 1, 1);
+		Intent opened = shadowOf(complete).getNextStartedActivity();
+		assertTrue(opened.getBooleanExtra("show", false));
+		assertEquals(350, opened.getIntExtra("status", 0));
+	}
+}
