@@ -128,6 +128,23 @@ public class Data {
         public long time;
     }
 
+    /** A damage report on an order; phase dengdai, weixiu, tuikuan or guanbi as the app's tabs name them. */
+    public static class Quest {
+        public String questCode;
+        public String refDocCode;
+        public String userCode;
+        /** 1: before pickup, 2: after pickup. */
+        public String questType;
+        public String phase = "dengdai";
+        /** 0 reported, 150 repair fee quoted, 250 repair given up, 400 in arbitration, 350 settled. */
+        public int questStatus;
+        public Double price;
+        public String memo;
+        public long questDate;
+        public List<String> productPhotos = new ArrayList<String>();
+        public List<String> carPhotos = new ArrayList<String>();
+    }
+
     public static class Version {
         public int versionCode;
         public String versionName;
@@ -139,6 +156,7 @@ public class Data {
     public Version version;
     public int bidNumber;
     public List<Order> orders = new ArrayList<Order>();
+    public List<Quest> quests = new ArrayList<Quest>();
     public List<Map<String, Object>> additionals = new ArrayList<Map<String, Object>>();
     public String upperLimit;
     public String lowerLimit;
@@ -161,6 +179,15 @@ public class Data {
         for (Order o : orders) {
             if (o.docCode.equals(docCode)) {
                 return o;
+            }
+        }
+        return null;
+    }
+
+    public Quest quest(String questCode) {
+        for (Quest q : quests) {
+            if (q.questCode.equals(questCode)) {
+                return q;
             }
         }
         return null;

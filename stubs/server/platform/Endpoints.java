@@ -234,6 +234,72 @@ public final class Endpoints {
             return ok(1);
         });
 
+        // damage reports and their handling: each step is allowed in the phases the app offers it in
+        s.route("/quest/questInsert", call -> {
+            Data.Order o = taken(d, call.get("refDocCode"), call.courier, 100, 150, 200, 250);
+            if (call.get("productPhoto").isEmpty() || call.get("carPhoto").isEmpty()) {
+                throw new Refusal("请上传货损照片和车辆照片");
+            }
+            for (Data.Quest q : d.quests) {
+                if (q.refDocCode.equals(o.docCode) && !"guanbi".equals(q.phase)) {
+                    throw new Refusal("该单已有异常在处理中");
+                }
+            }
+            Data.Quest q = new Data.Quest();
+            q.questCode = "Q" + (1001 + d.quests.size());
+            q.refDocCode = o.docCode;
+            q.userCode = call.courier.userCode;
+            q.questType = "1".equals(call.get("questType")) ? "1" : "2";
+            q.memo = call.get("memo");
+            q.questDate = System.currentTimeMillis();
+            q.productPhotos = keys(d, call.get("productPhoto"));
+            q.carPhotos = keys(d, call.get("carPhoto"));
+            d.quests.add(q);
+            return ok(1);
+        });
+        s.route("/quest/questFind", call -> {
+            List<Object> found = new ArrayList<Object>();
+            for (Data.Quest q : d.quests) {
+                if (q.userCode.equals(call.courier.userCode) && q.phase.equals(call.get("questPhase"))) {
+                    found.add(questView(s, q, call.courier));
+                }
+            }
+            return ok(page(found, call));
+        });
+        s.route("/quest/questBaojia.action", call -> {
+            Data.Quest q = quest(d, call, "dengdai", "weixiu");
+            if (q.questStatus > 100 || !call.get("price").matches("[1-9]\\d*")) {
+                throw new Refusal(q.questStatus > 100 ? "已报过维修费" : "请输入正确的维修费");
+            }
+            q.price = Double.valueOf(call.get("price"));
+            q.phase = "weixiu";
+            q.questStatus = 150;
+            return ok(1);
+        });
+        s.route("/quest/questBuXiu.action", call -> {
+            Data.Quest q = quest(d, call, "dengdai", "weixiu");
+            q.phase = "tuikuan";
+            q.questStatus = 250;
+            return ok(1);
+        });
+        s.route("/quest/questZhongcai.action", call -> {
+            quest(d, call, "tuikuan").questStatus = 400;
+            return ok(1);
+        });
+        s.route("/quest/questGuanbi.action", call -> {
+            Data.Quest q = quest(d, call, "weixiu", "tuikuan");
+            if ("weixiu".equals(q.phase) && q.questStatus != 150) {
+                throw new Refusal("请先报维修费");
+            }
+            if (!call.get("price").isEmpty()) {
+                q.price = Double.valueOf(call.get("price"));
+            }
+            q.price = q.price == null ? 0d : q.price;
+            q.phase = "guanbi";
+            q.questStatus = 350;
+            return ok(1);
+        });
+
         // main screen
         s.route("/userserver/getUserServerAPP", call -> {
             Map<String, Object> info = new LinkedHashMap<String, Object>();
@@ -245,6 +311,13 @@ public final class Endpoints {
                 }
             }
             info.put("orderOngoing", ongoing);
+            int quests = 0;
+            for (Data.Quest q : d.quests) {
+                if (q.userCode.equals(call.courier.userCode) && !"guanbi".equals(q.phase)) {
+                    quests++;
+                }
+            }
+            info.put("lpOrderQuestNum", quests);
             info.put("balance", money(call.courier.wallet.balance));
             info.put("successsum", call.courier.successsum);
             return ok(info);
@@ -316,8 +389,12 @@ public final class Endpoints {
 
     /** The courier's order, refused unless it is in one of the statuses the step is allowed in. */
     static Data.Order taken(Data d, PlatformServer.Call call, int... statuses) throws Refusal {
-        Data.Order o = d.order(call.get("docCode"));
-        if (o != null && call.courier.userCode.equals(o.taker)) {
+        return taken(d, call.get("docCode"), call.courier, statuses);
+    }
+
+    static Data.Order taken(Data d, String docCode, Data.Courier c, int... statuses) throws Refusal {
+        Data.Order o = d.order(docCode);
+        if (o != null && c.userCode.equals(o.taker)) {
             for (int status : statuses) {
                 if (o.serviceStatus == status) {
                     return o;
@@ -325,6 +402,65 @@ public final class Endpoints {
             }
         }
         throw new Refusal("订单状态已改变,无法进行此操作");
+    }
+
+    /** The courier's damage report, refused unless it is in one of the phases the step is allowed in. */
+    static Data.Quest quest(Data d, PlatformServer.Call call, String... phases) throws Refusal {
+        Data.Quest q = d.quest(call.get("questCode"));
+        if (q != null && q.userCode.equals(call.courier.userCode)) {
+            for (String phase : phases) {
+                if (q.phase.equals(phase) && q.questStatus != 400) {
+                    return q;
+                }
+            }
+        }
+        throw new Refusal("异常状态已改变,无法进行此操作");
+    }
+
+    /** The report as the app's OrderException reads it, with its order and photos. */
+    static Map<String, Object> questView(PlatformServer s, Data.Quest q, Data.Courier c) {
+        Data.Order o = s.data.order(q.refDocCode);
+        Map<String, Object> v = new LinkedHashMap<String, Object>();
+        v.put("questCode", q.questCode);
+        v.put("refDocCode", q.refDocCode);
+        v.put("questType", q.questType);
+        v.put("questName", "1".equals(q.questType) ? "提货前货损" : "提货后货损");
+        v.put("questPhase", q.phase);
+        v.put("questStatus", q.questStatus);
+        v.put("questDate", q.questDate);
+        v.put("memo", q.memo);
+        v.put("price", q.price);
+        v.put("serviceType", o.serviceType);
+        v.put("productPhoto", String.join(",", q.productPhotos));
+        v.put("carPhoto", String.join(",", q.carPhotos));
+        v.put("goodsInfo", photos(s, q, q.productPhotos));
+        v.put("vehickeInfo", photos(s, q, q.carPhotos));
+        v.put("userClient", o.userClient);
+        v.put("busiOrderUser", o.busiOrderUser);
+        v.put("busiOrderProducts", o.busiOrderProducts);
+        v.put("busiOrderArterie", o.busiOrderArtery);
+        v.put("orderDataInfo", orderView(o, c));
+        if (q.price != null) {
+            Map<String, Object> fee = new LinkedHashMap<String, Object>();
+            fee.put("questCode", q.questCode);
+            fee.put("refDocCode", q.refDocCode);
+            fee.put("questContent", q.questStatus == 150 ? "维修费" : "结算金额");
+            fee.put("questMoney", q.price);
+            v.put("questInfo", java.util.Collections.singletonList(fee));
+        }
+        return v;
+    }
+
+    static List<Object> photos(PlatformServer s, Data.Quest q, List<String> keys) {
+        List<Object> photos = new ArrayList<Object>();
+        for (String key : keys) {
+            Map<String, Object> photo = new LinkedHashMap<String, Object>();
+            photo.put("docCode", q.refDocCode);
+            photo.put("carPhotoId", key);
+            photo.put("photoAdd", s.fileUrl(key));
+            photos.add(photo);
+        }
+        return photos;
     }
 
     /** Comma-separated keys of uploaded files, refused when one is not stored. */

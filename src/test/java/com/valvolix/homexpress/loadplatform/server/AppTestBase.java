@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valvolix.homexpress.loadplatform.server.event.EventCenter;
+import com.valvolix.homexpress.loadplatform.server.model.OrderTask;
 import com.valvolix.homexpress.loadplatform.server.request.HttpUrls;
 import com.valvolix.homexpress.loadplatform.server.utils.Config;
 
@@ -19,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -98,5 +106,49 @@ public abstract class AppTestBase {
 		courier.sessions.add(courier.sessionId);
 		Config.setCommonUserClient(RuntimeEnvironment.getApplication(), new Gson().toJson(courier.client()));
 		return courier;
+	}
+
+	/** The order's detail screen as a tab row opens it. */
+	protected OrderInfoActivity openDetail(String docCode, int status) throws Exception {
+		OrderTask task = new Gson().fromJson(new Gson().toJson(
+				platform.Endpoints.orderView(server.data.order(docCode), server.data.courier("13800000001"))), OrderTask.class);
+		final OrderInfoActivity detail = open(OrderInfoActivity.class, new Intent()
+				.putExtra("doccode", docCode).putExtra("status", status).putExtra("task", task));
+		waitFor(() -> detail.findViewById(R.id.doccode) != null
+				&& ((TextView) detail.findViewById(R.id.doccode)).getText().length() > 0);
+		return detail;
+	}
+
+	/** Takes a photo into the slot through the photo dialog and the camera's answer. */
+	protected void photo(Activity activity, int slot) {
+		activity.findViewById(slot).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto_photoDialog).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** The list of the activity's tab of that class, once its view is made. */
+	protected ListView list(FragmentActivity activity, Class<? extends Fragment> tab) throws Exception {
+		waitFor(() -> {
+			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+				if (tab.isInstance(f) && f.getView() != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (tab.isInstance(f)) {
+				return (ListView) f.getView().findViewById(R.id.order_list);
+			}
+		}
+		throw new AssertionError();
+	}
+
+	/** Waits for the screen to finish and hands its result to the one that started it. */
+	protected void back(Activity from, Activity to, Intent intent) throws Exception {
+		waitFor(from::isFinishing);
+		shadowOf(to).receiveResult(intent, shadowOf(from).getResultCode(), null);
 	}
 }

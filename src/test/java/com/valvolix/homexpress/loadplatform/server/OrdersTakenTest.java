@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -34,23 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrdersTakenTest extends AppTestBase {
-
-	private ListView list(FragmentActivity activity, Class<? extends Fragment> tab) throws Exception {
-		waitFor(() -> {
-			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-				if (tab.isInstance(f) && f.getView() != null) {
-					return true;
-				}
-			}
-			return false;
-		});
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (tab.isInstance(f)) {
-				return (ListView) f.getView().findViewById(R.id.order_list);
-			}
-		}
-		throw new AssertionError();
-	}
 
 	private String footer(ListView list) {
 		return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
@@ -89,11 +70,6 @@ public class OrdersTakenTest extends AppTestBase {
 		return detail;
 	}
 
-	private void back(Activity from, Activity to, Intent intent) throws Exception {
-		waitFor(from::isFinishing);
-		shadowOf(to).receiveResult(intent, shadowOf(from).getResultCode(), null);
-	}
-
 	@Test
 	public void appointingMovesTheOrderFromTheFirstTabToTheNext() throws Exception {
 		signIn("13800000001");
@@ -111,16 +87,6 @@ public class OrdersTakenTest extends AppTestBase {
 		((ViewPager) tasks.findViewById(R.id.pager)).setCurrentItem(1);
 		final ListView pickUp = list(tasks, OrderTaskDeliveryFragment.class);
 		waitFor(() -> pickUp.getAdapter().getCount() == 4);
-	}
-
-	private OrderInfoActivity openDetail(String docCode, int status) throws Exception {
-		OrderTask task = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(
-				platform.Endpoints.orderView(server.data.order(docCode), server.data.courier("13800000001"))), OrderTask.class);
-		final OrderInfoActivity detail = open(OrderInfoActivity.class, new Intent()
-				.putExtra("doccode", docCode).putExtra("status", status).putExtra("task", task));
-		waitFor(() -> detail.findViewById(R.id.doccode) != null
-				&& ((TextView) detail.findViewById(R.id.doccode)).getText().length() > 0);
-		return detail;
 	}
 
 	@Test
@@ -156,14 +122,6 @@ public class OrdersTakenTest extends AppTestBase {
 		assertEquals(350, server.data.order("D2004").serviceStatus);
 		assertEquals(1, server.data.order("D2004").completePhotos.size());
 		assertTrue(server.data.files.containsKey(server.data.order("D2004").signPhotos.get(0)));
-	}
-
-	private void photo(Activity activity, int slot) {
-		activity.findViewById(slot).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto_photoDialog).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -186,9 +186,9 @@ public class OrderExceptionBackFragment extends CubeFragment implements AdapterV
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions include header views. With one header, position 1 maps to adapter item 0, and
-        // position 0 is ignored.
+        // position 0 and the load-more footer are ignored.
         int hc = lv_orderList.getHeaderViewsCount();
-        if (position > hc - 1) {
+        if (position > hc - 1 && position < mAdapter.getCount() + hc) {
             OrderException order = mAdapter.getItem(position - lv_orderList.getHeaderViewsCount());
             Intent intent = new Intent(getActivity(), OrderExceptionInfoActivity.class);
             // The order is tagged "tuikuan" before it goes to the detail screen as the "order"

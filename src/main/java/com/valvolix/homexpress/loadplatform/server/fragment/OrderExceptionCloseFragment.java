@@ -171,9 +171,10 @@ public class OrderExceptionCloseFragment extends CubeFragment implements Adapter
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // With one header view, position 1 is adapter item 0. Taps on the header are ignored.
+        // With one header view, position 1 is adapter item 0. Taps on the header and the load-more
+        // footer are ignored.
         int hc = lv_orderList.getHeaderViewsCount();
-        if (position > hc - 1) {
+        if (position > hc - 1 && position < mAdapter.getCount() + hc) {
             OrderException order = mAdapter.getItem(position - lv_orderList.getHeaderViewsCount());
             Intent intent = new Intent(getActivity(), OrderExceptionInfoActivity.class);
             // The order is tagged "guanbi" before it goes to the detail screen, with request code

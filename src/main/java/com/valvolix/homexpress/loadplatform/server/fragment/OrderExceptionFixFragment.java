@@ -180,10 +180,10 @@ public class OrderExceptionFixFragment extends CubeFragment implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Header views come first. With one header, position 1 is item 0, and header taps are
-        // ignored.
+        // Header views come first. With one header, position 1 is item 0, and header and
+        // load-more footer taps are ignored.
         int hc = lv_orderList.getHeaderViewsCount();
-        if (position > hc - 1) {
+        if (position > hc - 1 && position < mAdapter.getCount() + hc) {
             OrderException order = mAdapter.getItem(position - lv_orderList.getHeaderViewsCount());
             Intent intent = new Intent(getActivity(), OrderExceptionInfoActivity.class);
             // The order is tagged "weixiu" before it goes as the "order" extra. Its result returns

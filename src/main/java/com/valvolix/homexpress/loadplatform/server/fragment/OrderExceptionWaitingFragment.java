@@ -170,9 +170,9 @@ public class OrderExceptionWaitingFragment extends CubeFragment implements Adapt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Positions below the header count belong to the spacer and are ignored. With one header,
-        // position 1 maps to item 0.
-        if (position > lv_orderList.getHeaderViewsCount() - 1) {
+        // Positions below the header count belong to the spacer and those past the items to the
+        // load-more footer; both are ignored. With one header, position 1 maps to item 0.
+        if (position > lv_orderList.getHeaderViewsCount() - 1 && position < mAdapter.getCount() + lv_orderList.getHeaderViewsCount()) {
 
             OrderException item = mAdapter.getItem(position - lv_orderList.getHeaderViewsCount());
             // The item is tagged with the waiting phase before it is handed to the detail screen.
