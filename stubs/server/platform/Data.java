@@ -72,6 +72,36 @@ public class Data {
         public double inMoney;
         public double outMoney;
         public int wrongPasswords;
+        public List<Card> cards = new ArrayList<Card>();
+        /** Newest first. */
+        public List<Record> records = new ArrayList<Record>();
+    }
+
+    /** A bound bank card as the app's BankListInfo reads it; cardNumber is the platform's id of it. */
+    public static class Card {
+        public String accountId;
+        public String accountName;
+        public String cardName;
+        public String cardNumber;
+        public int frozen;
+        /** 1: the default card. */
+        public int selected;
+    }
+
+    /** An income (enterType 1, an order's pay) or a withdrawal (2), as the app's list and detail models read it. */
+    public static class Record {
+        public String refDocCode;
+        public String enterType;
+        public String accountObj;
+        public String accountPhoto;
+        public double outMoney;
+        public long foundTime;
+        public long signTime;
+        public String status;
+        public String bankName;
+        public String bankId;
+        public String bankAccountName;
+        public int dispose;
     }
 
     public static class Area {
@@ -156,6 +186,9 @@ public class Data {
     public Version version;
     public int bidNumber;
     public List<Order> orders = new ArrayList<Order>();
+    /** Banks a card may be bound at. */
+    public List<String> banks = new ArrayList<String>();
+    public int lastCard;
     public List<Quest> quests = new ArrayList<Quest>();
     public List<Map<String, Object>> additionals = new ArrayList<Map<String, Object>>();
     public String upperLimit;

@@ -215,6 +215,16 @@ public final class Endpoints {
             o.signPhotos.addAll(sign);
             o.serviceStatus = 350;
             call.courier.successsum++;
+            Data.Record pay = new Data.Record();
+            pay.refDocCode = o.docCode;
+            pay.enterType = "1";
+            pay.accountObj = (String) o.userClient.get("userName");
+            pay.outMoney = o.orderPrice + (o.addmoney == null ? 0 : o.addmoney);
+            pay.foundTime = pay.signTime = System.currentTimeMillis();
+            pay.status = "success";
+            call.courier.wallet.records.add(0, pay);
+            call.courier.wallet.balance += pay.outMoney;
+            call.courier.wallet.inMoney += pay.outMoney;
             return ok(1);
         });
         s.route("/additional/listAll", call -> ok(d.additionals));
@@ -299,6 +309,139 @@ public final class Endpoints {
             q.questStatus = 350;
             return ok(1);
         });
+
+        // wallet: its password, cards, records and withdrawals
+        s.route("/wallet/passMap", call -> {
+            if (call.courier.wallet.password == null) {
+                throw new Refusal("请先设置钱包密码");
+            }
+            return ok(null);
+        });
+        s.route("/wallet/passInsert", call -> {
+            Data.Wallet w = call.courier.wallet;
+            if (!call.courier.loginPw.equals(call.get("loginPw"))) {
+                throw new Refusal("登录密码错误");
+            }
+            if (w.password != null) {
+                throw new Refusal("钱包密码已设置");
+            }
+            if (!call.get("pw").matches("\\d{6}")) {
+                throw new Refusal("钱包密码只能为6位数字");
+            }
+            w.password = call.get("pw");
+            return ok(walletInfo(call.courier));
+        });
+        s.route("/wallet/loginPass", call -> {
+            Data.Wallet w = call.courier.wallet;
+            // the count of wrong passwords in a row is the message; the sixth freezes the wallet
+            if (w.wrongPasswords >= 6 || !call.get("pwd").equals(w.password)) {
+                w.wrongPasswords = Math.min(6, w.wrongPasswords + 1);
+                throw new Refusal(String.valueOf(w.wrongPasswords));
+            }
+            w.wrongPasswords = 0;
+            return ok(walletInfo(call.courier));
+        });
+        s.route("/wallet/passBack", call -> {
+            if (!d.resetPhones.remove(call.courier.tel)) {
+                throw new Refusal("请先验证手机号");
+            }
+            if (!call.get("pw").matches("\\d{6}")) {
+                throw new Refusal("钱包密码只能为6位数字");
+            }
+            call.courier.wallet.password = call.get("pw");
+            call.courier.wallet.wrongPasswords = 0;
+            return ok(walletInfo(call.courier));
+        });
+        s.route("/verificationcode/getverificationcode", call -> {
+            if (!call.courier.tel.equals(call.get("phonenumber"))) {
+                throw new Refusal("手机号与账户不符");
+            }
+            sendCode(d, call.get("phonenumber"));
+            return ok(null);
+        });
+        s.route("/wallet/wcMap", call -> {
+            if (call.courier.wallet.cards.isEmpty() && "1".equals(call.get("selected"))) {
+                throw new Refusal("请先绑定银行卡");
+            }
+            return ok(cards(call.courier.wallet));
+        });
+        s.route("/wallet/findCard", call -> {
+            List<Object> banks = new ArrayList<Object>();
+            for (String bank : d.banks) {
+                banks.add(java.util.Collections.singletonMap("bankName", bank));
+            }
+            return ok(banks);
+        });
+        s.route("/wallet/wcInsert", call -> {
+            Data.Wallet w = call.courier.wallet;
+            if (!d.banks.contains(call.get("cardName"))) {
+                throw new Refusal("请选择银行");
+            }
+            if (!call.get("accountId").matches("\\d{16,19}") || call.get("accountName").isEmpty()) {
+                throw new Refusal("请输入正确的持卡人和卡号");
+            }
+            for (Data.Card c : w.cards) {
+                if (c.accountId.equals(call.get("accountId"))) {
+                    throw new Refusal("该银行卡已绑定");
+                }
+            }
+            useCode(d, call.courier.tel, call.get("cercode"));
+            Data.Card card = new Data.Card();
+            card.accountId = call.get("accountId");
+            card.accountName = call.get("accountName");
+            card.cardName = call.get("cardName");
+            card.cardNumber = "C" + (++d.lastCard);
+            card.selected = w.cards.isEmpty() ? 1 : 0;
+            w.cards.add(card);
+            return ok(cards(w));
+        });
+        s.route("/wallet/updateFrozen", call -> {
+            Data.Wallet w = call.courier.wallet;
+            Data.Card card = card(w, call.get("cardNumber"));
+            w.cards.remove(card);
+            if (card.selected == 1 && !w.cards.isEmpty()) {
+                w.cards.get(0).selected = 1;
+            }
+            return ok(cards(w));
+        });
+        s.route("/wallet/updateNumber", call -> {
+            Data.Wallet w = call.courier.wallet;
+            Data.Card card = card(w, call.get("cardNumber"));
+            for (Data.Card c : w.cards) {
+                c.selected = 0;
+            }
+            card.selected = 1;
+            return ok(cards(w));
+        });
+        s.route("/wallet/updateWb", call -> {
+            Data.Wallet w = call.courier.wallet;
+            Data.Card card = card(w, call.get("cardNumber"));
+            if (!call.get("walletMoney").matches("[1-9]\\d*")) {
+                throw new Refusal("请输入正确的金额");
+            }
+            int money = Integer.parseInt(call.get("walletMoney"));
+            if (money > w.balance) {
+                throw new Refusal("余额不足");
+            }
+            useCode(d, call.courier.tel, call.get("cercode"));
+            w.balance -= money;
+            w.outMoney += money;
+            Data.Record out = new Data.Record();
+            out.refDocCode = "TX" + System.currentTimeMillis();
+            out.enterType = "2";
+            out.accountObj = out.bankName = card.cardName;
+            out.bankId = card.accountId;
+            out.bankAccountName = card.accountName;
+            out.outMoney = money;
+            out.foundTime = System.currentTimeMillis();
+            out.status = "success";
+            out.dispose = 1;
+            w.records.add(0, out);
+            return ok("");
+        });
+        s.route("/wallet/findLogList", call -> ok(page(call.courier.wallet.records, call)));
+        s.route("/wallet/findInfoOrder", call -> ok(record(call.courier.wallet, call.get("refDocCode"), "1")));
+        s.route("/wallet/findInfoBalance", call -> ok(record(call.courier.wallet, call.get("refDocCode"), "2")));
 
         // main screen
         s.route("/userserver/getUserServerAPP", call -> {
@@ -402,6 +545,31 @@ public final class Endpoints {
             }
         }
         throw new Refusal("订单状态已改变,无法进行此操作");
+    }
+
+    /** The bound cards, the default one first. */
+    static List<Data.Card> cards(Data.Wallet w) {
+        List<Data.Card> cards = new ArrayList<Data.Card>(w.cards);
+        cards.sort((a, b) -> b.selected - a.selected);
+        return cards;
+    }
+
+    static Data.Card card(Data.Wallet w, String cardNumber) throws Refusal {
+        for (Data.Card c : w.cards) {
+            if (c.cardNumber.equals(cardNumber)) {
+                return c;
+            }
+        }
+        throw new Refusal("银行卡不存在");
+    }
+
+    static Data.Record record(Data.Wallet w, String refDocCode, String enterType) throws Refusal {
+        for (Data.Record r : w.records) {
+            if (r.refDocCode.equals(refDocCode) && r.enterType.equals(enterType)) {
+                return r;
+            }
+        }
+        throw new Refusal("记录不存在");
     }
 
     /** The courier's damage report, refused unless it is in one of the phases the step is allowed in. */
@@ -586,13 +754,13 @@ public final class Endpoints {
         return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
-    static Map<String, Object> walletInfo(Data.Courier c) {
+    public static Map<String, Object> walletInfo(Data.Courier c) {
         Map<String, Object> wallet = new LinkedHashMap<String, Object>();
         wallet.put("balance", money(c.wallet.balance));
-        wallet.put("shoudMoney", money(c.wallet.balance));
+        wallet.put("shoudMoney", new BigDecimal(money(c.wallet.balance)).stripTrailingZeros().toPlainString());
         wallet.put("inMoney", c.wallet.inMoney);
         wallet.put("outMoney", (int) c.wallet.outMoney);
-        wallet.put("cardSum", 0);
+        wallet.put("cardSum", c.wallet.cards.size());
         return wallet;
     }
 

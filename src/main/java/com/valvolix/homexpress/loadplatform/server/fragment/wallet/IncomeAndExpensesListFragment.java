@@ -162,9 +162,10 @@ public class IncomeAndExpensesListFragment extends TitleBaseFragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 final int headerViewsCount = listView.getHeaderViewsCount();
-                // Positions below the header count are the spacer and are ignored. With one
-                // header, position 1 maps to adapter item 0.
-                if(position > headerViewsCount-1){
+                // Positions below the header count are the spacer and those past the rows the
+                // load-more footer; both are ignored. With one header, position 1 maps to adapter
+                // item 0.
+                if(position > headerViewsCount-1 && position < mAdapter.getCount() + headerViewsCount){
                     IncomeAndExpensesListInfo item = mAdapter.getItem(position - listView.getHeaderViewsCount());
 
                     // "1" opens income details and "2" opens withdrawal details. Any other enter
