@@ -204,6 +204,8 @@ public class Data {
     public List<String> challenges = new ArrayList<String>();
     /** Phones whose code was checked for a password reset. */
     public List<String> resetPhones = new ArrayList<String>();
+    /** Couriers whose wallet password was checked for changing their phone. */
+    public List<String> phoneChanges = new ArrayList<String>();
     public List<String> crashes = new ArrayList<String>();
     public List<String> referrers = new ArrayList<String>();
     public Map<String, byte[]> files = new HashMap<String, byte[]>();

@@ -353,8 +353,9 @@ public final class Endpoints {
             return ok(walletInfo(call.courier));
         });
         s.route("/verificationcode/getverificationcode", call -> {
-            if (!call.courier.tel.equals(call.get("phonenumber"))) {
-                throw new Refusal("手机号与账户不符");
+            Data.Courier owner = d.courier(call.get("phonenumber"));
+            if (owner != null && owner != call.courier) {
+                throw new Refusal("该手机号已经注册");
             }
             sendCode(d, call.get("phonenumber"));
             return ok(null);
@@ -472,6 +473,72 @@ public final class Endpoints {
                 throw new Refusal("无权查看该账户");
             }
             return ok(accountInfo(c));
+        });
+        // my account: each change is kept on the courier
+        s.route("/userserver/updateHeadphoto", call -> {
+            if (!d.files.containsKey(call.get("headPhoto"))) {
+                throw new Refusal("头像未上传");
+            }
+            call.courier.headphoto = s.fileUrl(call.get("headPhoto"));
+            return ok(1);
+        });
+        s.route("/userbusiness/updateServieType", call -> {
+            Data.ServiceType type = serviceType(d, call.get("serviceTypeNo"));
+            call.courier.business.serviceTypeName = call.courier.typeName = type.serversName;
+            call.courier.business.serviceTypeNo = type.serversNo;
+            return ok(1);
+        });
+        s.route("/userbusiness/updateDistrict", call -> {
+            for (String no : call.get("districtNo").split(",")) {
+                if (area(d, no) == null) {
+                    throw new Refusal("请选择服务区域");
+                }
+            }
+            call.courier.business.district = call.get("district");
+            call.courier.business.districtNo = call.get("districtNo");
+            return ok(1);
+        });
+        s.route("/userbusiness/updateServiceTime", call -> {
+            Data.Business b = call.courier.business;
+            b.serviceBegin = call.get("serviceBegin");
+            b.serviceEnd = call.get("serviceEnd");
+            b.serviceTimeBegin = call.get("serviceTimeBegin");
+            b.serviceTimeEnd = call.get("serviceTimeEnd");
+            return ok(1);
+        });
+        s.route("/usercertificate/authentication", call -> {
+            List<String> photos = new ArrayList<String>();
+            for (String photo : new String[] {"cardrightphoto", "cardbackphoto", "cardhandphoto"}) {
+                if (!call.files.containsKey(photo)) {
+                    throw new Refusal("请上传身份证照片");
+                }
+                photos.add(s.fileUrl(s.store(call.files.get(photo))));
+            }
+            call.courier.idPhotos = photos;
+            call.courier.checkStatus = "0";
+            return ok(1);
+        });
+        s.route("/userserver/verifyTel", call -> {
+            if (call.courier.wallet.password == null) {
+                throw new Refusal("请先设置钱包密码");
+            }
+            if (!call.courier.tel.equals(call.get("tel")) || !call.courier.wallet.password.equals(call.get("pocketPw"))) {
+                return ok(0);
+            }
+            d.phoneChanges.add(call.courier.userCode);
+            return ok(1);
+        });
+        s.route("/userserver/updateTel", call -> {
+            if (!d.phoneChanges.contains(call.courier.userCode)) {
+                throw new Refusal("请先验证钱包密码");
+            }
+            if (d.courier(call.get("tel")) != null) {
+                throw new Refusal("该手机号已经注册");
+            }
+            useCode(d, call.get("tel"), call.get("code"));
+            d.phoneChanges.remove(call.courier.userCode);
+            call.courier.tel = call.get("tel");
+            return ok(1);
         });
         s.open("/server/listServer", call -> ok(d.serviceTypes));
         s.open("/area/querytype", call -> {
