@@ -474,6 +474,29 @@ public final class Endpoints {
             }
             return ok(accountInfo(c));
         });
+        // settings: passwords changed against the old one
+        s.route("/userserver/updatepwd", call -> {
+            if (!call.courier.loginPw.equals(call.get("oldpwd"))) {
+                throw new Refusal("原密码错误");
+            }
+            if (!call.get("newpwd").matches("^(?=.*[a-zA-Z])(?=.*[0-9])[a-zA-Z0-9]{6,}$")) {
+                throw new Refusal("密码必须大于5位且包含字母和数字");
+            }
+            call.courier.loginPw = call.get("newpwd");
+            return ok(1);
+        });
+        s.route("/wallet/passUpdate", call -> {
+            Data.Wallet w = call.courier.wallet;
+            if (w.password == null || !w.password.equals(call.get("oldPassword"))) {
+                throw new Refusal("原钱包密码错误");
+            }
+            if (!call.get("pw").matches("\\d{6}")) {
+                throw new Refusal("钱包密码只能为6位数字");
+            }
+            w.password = call.get("pw");
+            return ok(1);
+        });
+
         // my account: each change is kept on the courier
         s.route("/userserver/updateHeadphoto", call -> {
             if (!d.files.containsKey(call.get("headPhoto"))) {

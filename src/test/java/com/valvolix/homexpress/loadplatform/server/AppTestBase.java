@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,5 +151,14 @@ public abstract class AppTestBase {
 	protected void back(Activity from, Activity to, Intent intent) throws Exception {
 		waitFor(from::isFinishing);
 		shadowOf(to).receiveResult(intent, shadowOf(from).getResultCode(), null);
+	}
+
+	/** Logs in on the login screen as a user types it. */
+	protected LoginActivity typeLogin(String tel, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account).findViewById(R.id.et_content)).setText(tel);
+		((EditText) login.findViewById(R.id.et_pwd).findViewById(R.id.et_content)).setText(pwd);
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
 	}
 }

@@ -45,14 +45,6 @@ public class StartAndLoginTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
 	}
 
-	private LoginActivity typeLogin(String tel, String pwd) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_account).findViewById(R.id.et_content)).setText(tel);
-		((EditText) login.findViewById(R.id.et_pwd).findViewById(R.id.et_content)).setText(pwd);
-		login.findViewById(R.id.btn_login).performClick();
-		return login;
-	}
-
 	@Test
 	public void loginWithASeededCourierStoresTheClientAndOpensMain() throws Exception {
 		final LoginActivity login = typeLogin("13800000001", "abc123");
