@@ -175,6 +175,18 @@ public class Data {
         public List<String> carPhotos = new ArrayList<String>();
     }
 
+    /** A platform message to a courier, as the app's PushMessage reads it; state 1 unread, 2 read. */
+    public static class Message {
+        public String messageid;
+        public String userCode;
+        public String title;
+        public String content;
+        public String jump;
+        public String parameter;
+        public long sendtime;
+        public int state;
+    }
+
     public static class Version {
         public int versionCode;
         public String versionName;
@@ -189,6 +201,7 @@ public class Data {
     /** Banks a card may be bound at. */
     public List<String> banks = new ArrayList<String>();
     public int lastCard;
+    public List<Message> messages = new ArrayList<Message>();
     public List<Quest> quests = new ArrayList<Quest>();
     public List<Map<String, Object>> additionals = new ArrayList<Map<String, Object>>();
     public String upperLimit;

@@ -462,6 +462,11 @@ public final class Endpoints {
                 }
             }
             info.put("lpOrderQuestNum", quests);
+            int unread = 0;
+            for (Data.Message m : messages(d, call.courier)) {
+                unread += m.state == 1 ? 1 : 0;
+            }
+            info.put("unreadMessage", unread);
             info.put("balance", money(call.courier.wallet.balance));
             info.put("successsum", call.courier.successsum);
             return ok(info);
@@ -474,6 +479,28 @@ public final class Endpoints {
             }
             return ok(accountInfo(c));
         });
+        // messages: the courier's own, newest first
+        s.route("/CoreSaveMessageController/CoreSaveMessagePage", call -> ok(page(messages(d, call.courier), call)));
+        s.route("/CoreSaveMessageController/CoreSaveMessageDetailed", call -> {
+            for (Data.Message m : messages(d, call.courier)) {
+                if (m.messageid.equals(call.get("messageid"))) {
+                    m.state = 2;
+                    return ok(m);
+                }
+            }
+            throw new Refusal("消息不存在");
+        });
+        s.route("/CoreSaveMessageController/deletes", call -> {
+            List<String> ids = java.util.Arrays.asList(call.get("id").split(","));
+            int deleted = 0;
+            for (Data.Message m : messages(d, call.courier)) {
+                if (ids.contains(m.messageid) && d.messages.remove(m)) {
+                    deleted++;
+                }
+            }
+            return ok(deleted);
+        });
+
         // settings: passwords changed against the old one
         s.route("/userserver/updatepwd", call -> {
             if (!call.courier.loginPw.equals(call.get("oldpwd"))) {
@@ -635,6 +662,17 @@ public final class Endpoints {
             }
         }
         throw new Refusal("订单状态已改变,无法进行此操作");
+    }
+
+    static List<Data.Message> messages(Data d, Data.Courier c) {
+        List<Data.Message> mine = new ArrayList<Data.Message>();
+        for (Data.Message m : d.messages) {
+            if (m.userCode.equals(c.userCode)) {
+                mine.add(m);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.sendtime, a.sendtime));
+        return mine;
     }
 
     /** The bound cards, the default one first. */

@@ -92,10 +92,15 @@ public abstract class AppTestBase {
 	 * ends.
 	 */
 	protected <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+		settle();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs frames until nothing is due in the next one, as when a user stops to look. */
+	protected void settle() throws Exception {
 		final ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		waitFor(() -> looper.getNextScheduledTaskTime().isZero()
 				|| looper.getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 16);
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/**

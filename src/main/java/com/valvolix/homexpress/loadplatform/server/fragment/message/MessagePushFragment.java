@@ -233,9 +233,9 @@ public class MessagePushFragment extends CubeFragment implements MarkReadFace {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                // Clicks on the header rows are ignored. With one header, position 1 maps to
-                // adapter item 0.
-                if (position > listView.getHeaderViewsCount() - 1) {
+                // Clicks on the header rows and the load-more footer are ignored. With one
+                // header, position 1 maps to adapter item 0.
+                if (position > listView.getHeaderViewsCount() - 1 && position < mAdapter.getCount() + listView.getHeaderViewsCount()) {
                     PushMessage item = mAdapter.getItem(position - listView.getHeaderViewsCount());
                     if (isDeleting) {
                         item.setChecked(!item.isChecked());

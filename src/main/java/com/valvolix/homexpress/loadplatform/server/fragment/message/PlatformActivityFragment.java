@@ -147,8 +147,8 @@ public class PlatformActivityFragment extends CubeFragment{
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				int originHeaderCount = listView.getHeaderViewsCount(); // 当前listView头部数量
 				// Positions count header views. With the single spacer, position 0 is the spacer
-				// and position 1 maps to adapter item 0.
-				if(position > originHeaderCount - 1){
+				// and position 1 maps to adapter item 0; a tap on the load-more footer is ignored.
+				if(position > originHeaderCount - 1 && position < mAdapter.getCount() + originHeaderCount){
 					ActivityMessage activityMessage = mAdapter.getItem(position - listView.getHeaderViewsCount());
 				}
 			}
