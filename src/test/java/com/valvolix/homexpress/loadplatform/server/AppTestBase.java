@@ -166,4 +166,9 @@ public abstract class AppTestBase {
 		login.findViewById(R.id.btn_login).performClick();
 		return login;
 	}
+
+	/** The text a view of the screen shows. */
+	protected String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
 }

@@ -32,10 +32,6 @@ public class SettingsTest extends AppTestBase {
 		return settings;
 	}
 
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void theSettingsShowTheVersionAndCacheSizeAndClearingEmptiesIt() throws Exception {
 		signIn("13800000001");

@@ -67,10 +67,6 @@ public class WalletTest extends AppTestBase {
 		return wallet;
 	}
 
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void settingAPasswordThenUnlockingOpensTheWalletWithTheServersFigures() throws Exception {
 		signIn("13800000001").wallet.password = null;
