@@ -325,10 +325,7 @@ public final class Endpoints {
             if (w.password != null) {
                 throw new Refusal("钱包密码已设置");
             }
-            if (!call.get("pw").matches("\\d{6}")) {
-                throw new Refusal("钱包密码只能为6位数字");
-            }
-            w.password = call.get("pw");
+            w.password = walletPassword(call);
             return ok(walletInfo(call.courier));
         });
         s.route("/wallet/loginPass", call -> {
@@ -345,10 +342,7 @@ public final class Endpoints {
             if (!d.resetPhones.remove(call.courier.tel)) {
                 throw new Refusal("请先验证手机号");
             }
-            if (!call.get("pw").matches("\\d{6}")) {
-                throw new Refusal("钱包密码只能为6位数字");
-            }
-            call.courier.wallet.password = call.get("pw");
+            call.courier.wallet.password = walletPassword(call);
             call.courier.wallet.wrongPasswords = 0;
             return ok(walletInfo(call.courier));
         });
@@ -517,10 +511,7 @@ public final class Endpoints {
             if (w.password == null || !w.password.equals(call.get("oldPassword"))) {
                 throw new Refusal("原钱包密码错误");
             }
-            if (!call.get("pw").matches("\\d{6}")) {
-                throw new Refusal("钱包密码只能为6位数字");
-            }
-            w.password = call.get("pw");
+            w.password = walletPassword(call);
             return ok(1);
         });
 
@@ -673,6 +664,14 @@ public final class Endpoints {
         }
         mine.sort((a, b) -> Long.compare(b.sendtime, a.sendtime));
         return mine;
+    }
+
+    /** The new wallet password the call names, refused unless it is six digits. */
+    static String walletPassword(PlatformServer.Call call) throws Refusal {
+        if (!call.get("pw").matches("\\d{6}")) {
+            throw new Refusal("钱包密码只能为6位数字");
+        }
+        return call.get("pw");
     }
 
     /** The bound cards, the default one first. */
