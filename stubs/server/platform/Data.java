@@ -24,6 +24,7 @@ public class Data {
         public String sessionId;
         public List<String> sessions = new ArrayList<String>();
         public String clientId;
+        public List<String> suggestions = new ArrayList<String>();
         public String sex;
         public List<String> idPhotos = new ArrayList<String>();
         public Business business = new Business();
@@ -202,6 +203,8 @@ public class Data {
     public List<String> banks = new ArrayList<String>();
     public int lastCard;
     public List<Message> messages = new ArrayList<Message>();
+    /** The platform's activities, newest first; the app reads no field of them. */
+    public List<Map<String, Object>> activities = new ArrayList<Map<String, Object>>();
     public List<Quest> quests = new ArrayList<Quest>();
     public List<Map<String, Object>> additionals = new ArrayList<Map<String, Object>>();
     public String upperLimit;
@@ -221,6 +224,8 @@ public class Data {
     public List<String> phoneChanges = new ArrayList<String>();
     public List<String> crashes = new ArrayList<String>();
     public List<String> referrers = new ArrayList<String>();
+    /** Push client ids reported by an app with no session. */
+    public List<String> pushClientIds = new ArrayList<String>();
     public Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     public Order order(String docCode) {

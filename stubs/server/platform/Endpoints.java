@@ -28,6 +28,10 @@ public final class Endpoints {
             d.referrers.add(call.get("referrer"));
             return ok(null);
         });
+        s.open("/userserver/updatePushClientId", call -> {
+            d.pushClientIds.add(call.get("pushclientid"));
+            return ok(null);
+        });
         s.open("/baseversion/findalluserserver", call -> {
             Map<String, Object> info = new LinkedHashMap<String, Object>();
             info.put("versionCode", d.version.versionName);
@@ -475,6 +479,7 @@ public final class Endpoints {
         });
         // messages: the courier's own, newest first
         s.route("/CoreSaveMessageController/CoreSaveMessagePage", call -> ok(page(messages(d, call.courier), call)));
+        s.route("/CoreActivityController/CoreActivityPage", call -> ok(page(d.activities, call)));
         s.route("/CoreSaveMessageController/CoreSaveMessageDetailed", call -> {
             for (Data.Message m : messages(d, call.courier)) {
                 if (m.messageid.equals(call.get("messageid"))) {
@@ -513,6 +518,14 @@ public final class Endpoints {
             }
             w.password = walletPassword(call);
             return ok(1);
+        });
+
+        s.route("/userserver/addSuggestion", call -> {
+            if (call.get("suggestion").trim().isEmpty()) {
+                throw new Refusal("反馈内容不能为空");
+            }
+            call.courier.suggestions.add(call.get("suggestion"));
+            return PlatformServer.result(true, "感谢您的反馈", null);
         });
 
         // my account: each change is kept on the courier

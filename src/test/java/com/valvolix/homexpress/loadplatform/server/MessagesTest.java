@@ -14,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvolix.homexpress.loadplatform.server.app.LoadPlatFormApplication;
+import com.google.gson.Gson;
 import com.valvolix.homexpress.loadplatform.server.model.BusiOrderData;
+import com.valvolix.homexpress.loadplatform.server.model.CommonUserClient;
 import com.valvolix.homexpress.loadplatform.server.model.PushMessage;
 
 import org.junit.Test;
@@ -110,5 +112,25 @@ public class MessagesTest extends AppTestBase {
 		assertEquals("D1002", order.getDocCode());
 		assertEquals("当天送达", order.getRemark());
 		assertEquals("M8", popup.getStringExtra("messageid"));
+	}
+
+	@Test
+	public void theActivitiesTabShowsTheServersActivities() throws Exception {
+		signIn("13800000001");
+		PlatformMessageActivity centre = Robolectric.buildActivity(PlatformMessageActivity.class).setup().get();
+		messages(centre, 3);
+		((android.widget.RadioButton) centre.findViewById(R.id.activity_PlatformMessage)).setChecked(true);
+		waitFor(() -> centre.findViewById(R.id.list_platformActivity) != null
+				&& ((ListView) centre.findViewById(R.id.list_platformActivity)).getAdapter().getCount() == 2 + 2);
+		assertTrue(server.requests.contains("/CoreActivityController/CoreActivityPage"));
+	}
+
+	@Test
+	public void aClientIdArrivingWithoutASessionIsReportedToTheServer() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		LoadPlatFormApplication.instance.setClient(new Gson().fromJson("{\"userCode\":\"S1001\"}", CommonUserClient.class));
+		app.sendBroadcast(new Intent("com.igexin.sdk.action.homexpress").setPackage(app.getPackageName())
+				.putExtra("action", 10002).putExtra("clientid", "cid-7"));
+		waitFor(() -> server.data.pushClientIds.contains("cid-7"));
 	}
 }

@@ -150,4 +150,18 @@ public class SettingsTest extends AppTestBase {
 		waitFor(() -> apk.length() == 40 * 1024
 				&& "100%".equals(((TextView) load.findViewById(R.id.percent_LoadApkDialog)).getText().toString()));
 	}
+
+	@Test
+	public void feedbackIsKeptByTheServerAndLeadsBackToTheSettings() throws Exception {
+		signIn("13800000001");
+		BaseSettingActivity settings = settings();
+		settings.findViewById(R.id.suggestionFeedback_baseSetting).performClick();
+		waitFor(() -> settings.findViewById(R.id.suggestion_userSuggestion) != null);
+		((EditText) settings.findViewById(R.id.suggestion_userSuggestion)).setText("希望能按距离排列附近的订单");
+		settings.findViewById(R.id.sumbit_userSuggestion).performClick();
+		waitFor(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[希望能按距离排列附近的订单]", server.data.courier("13800000001").suggestions.toString());
+		assertTrue(settings.findViewById(R.id.suggestion_userSuggestion) == null
+				&& settings.findViewById(R.id.cacheText_baseSetting) != null);
+	}
 }

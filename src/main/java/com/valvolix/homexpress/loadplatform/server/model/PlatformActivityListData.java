@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valvolix.homexpress.loadplatform.server.event.EventCenter;
 import com.valvolix.homexpress.loadplatform.server.event.RequestJsonDataEvent;
+import com.valvolix.homexpress.loadplatform.server.request.HttpUrls;
 import com.valvolix.homexpress.loadplatform.server.request.RequestHandler;
 import com.valvolix.homexpress.loadplatform.server.utils.RequestExceptionHandler;
 
@@ -93,6 +94,7 @@ public class PlatformActivityListData extends PagedListDataModel<ActivityMessage
 		};
 		SimpleRequest<List<ActivityMessage>> request = new SimpleRequest<List<ActivityMessage>>(requestHandler);
 		RequestData requestData = request.getRequestData();
+		requestData.setRequestUrl(HttpUrls.PLATFORM_ACTIVITY());
 		requestData.addQueryData("start", start);
 		requestData.addQueryData("pageSize", size);
 		request.send();

@@ -391,6 +391,21 @@ public class HttpUrls {
     //保存现场补充列表
     public static String  SAVE_ADDITIONAL(){ return  URL_SITE + "/orderAdditional/saveAdditional"; }
 
+    //意见反馈
+    public static String USER_SUGGESTION(){
+        return URL_SITE + "/userserver/addSuggestion";
+    }
+
+    //平台活动列表
+    public static String PLATFORM_ACTIVITY(){
+        return URL_SITE + "/CoreActivityController/CoreActivityPage";
+    }
+
+    //上传推送cid
+    public static String UPDATE_PUSH_CLIENT_ID(){
+        return URL_SITE + "/userserver/updatePushClientId";
+    }
+
     //引导页 推广人
     public static String BACK_REFERRER(){
         return URL_SITE + "/LogAppDownloadController/runApp";

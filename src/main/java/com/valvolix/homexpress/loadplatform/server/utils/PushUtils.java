@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valvolix.homexpress.loadplatform.server.app.LoadPlatFormApplication;
 import com.valvolix.homexpress.loadplatform.server.model.LoadResult;
+import com.valvolix.homexpress.loadplatform.server.request.HttpUrls;
 import com.valvolix.homexpress.loadplatform.server.request.RequestHandler;
 
 import in.srain.cube.request.FailData;
@@ -70,6 +71,7 @@ public class PushUtils {
         };
         SimpleRequest<LoadResult<Object>> request = new SimpleRequest<LoadResult<Object>>(handler);
         RequestData requestData = request.getRequestData();
+        requestData.setRequestUrl(HttpUrls.UPDATE_PUSH_CLIENT_ID());
 
         // The value sent under "pushclientid" is read from the application instance.
         requestData.addQueryData("pushclientid", LoadPlatFormApplication.instance.cid);
