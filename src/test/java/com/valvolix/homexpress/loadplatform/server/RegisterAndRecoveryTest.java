@@ -55,7 +55,7 @@ public class RegisterAndRecoveryTest extends AppTestBase {
 		openRegister("13900000009");
 		waitFor(() -> server.data.codes.containsKey("13900000009"));
 		fillAndRegister(server.data.codes.get("13900000009"));
-		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+		waitFor(register::isFinishing);
 		assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 		Data.Courier courier = server.data.courier("13900000009");
 		assertEquals("abc789", courier.loginPw);
