@@ -207,7 +207,7 @@ public final class Endpoints {
         });
         s.route("/order/servic/deliveryIng", call -> {
             Data.Order o = taken(d, call, 150);
-            o.signInPlace = call.get("Latitude ") + "," + call.get("longitude ");
+            o.signInPlace = call.get("latitude") + "," + call.get("longitude");
             o.serviceStatus = 250;
             return ok(1);
         });

@@ -56,6 +56,10 @@ public class ListPageInfo<T> {
         mBusy = false;
     }
 
+    void requestFail() {
+        mBusy = false;
+    }
+
     public int getStart() {
         return mStart;
     }

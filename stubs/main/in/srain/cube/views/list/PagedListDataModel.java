@@ -40,4 +40,11 @@ public abstract class PagedListDataModel<T> {
     protected void setRequestResult(List<T> data, int total) {
         mListPageInfo.updateListInfo(data, total);
     }
+
+    /**
+     * A page that did not come: the list stays as it is and may be asked for again.
+     */
+    protected void setRequestFail() {
+        mListPageInfo.requestFail();
+    }
 }

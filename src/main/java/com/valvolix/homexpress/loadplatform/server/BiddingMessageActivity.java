@@ -207,10 +207,10 @@ public class BiddingMessageActivity extends MintsBaseActivity implements View.On
 			mAdapter.notifyDataSetChanged();
 			tv_serviceType.setText(orderInfo.getServiceType() == null ? "" : orderInfo.getServiceType());
 			civ_header.loadImage(mImageLoader, orderInfo.getUserClient().getHeadphoto());
-			tv_address.setText("地址：" + orderInfo.getBusiOrderUser().getAdderssInfo());
+			tv_address.setText("地址：" + (orderInfo.getBusiOrderUser() == null ? "" : orderInfo.getBusiOrderUser().getAdderssInfo()));
 			tv_service_date.setText("服务时间："
 					+ DateUtils.getInstance().format(orderInfo.getAppointmentServiceTime(), "yyyy.MM.dd HH:mm"));
-			tv_count.setText("共" + orderInfo.getBusiOrderProducts().size() + "件");
+			tv_count.setText("共" + (busiOrderProducts == null ? 0 : busiOrderProducts.size()) + "件");
 			// A null verify flag is treated as not needing verification.
 			tv_check_state.setText((orderInfo.getIsVerify() != null && orderInfo.getIsVerify() == 1) ? "需要核销" : "不需核销");
 			// Stays unknown until both the geocoded address and a location fix exist.
@@ -219,21 +219,21 @@ public class BiddingMessageActivity extends MintsBaseActivity implements View.On
 			geocoderSearch.setOnGeocodeSearchListener(this);
 			BusiOrderUser busiOrderUser = orderInfo.getBusiOrderUser();
 			if (busiOrderUser != null) {
-				// A fixed city/district prefix is added to the address, and the province is passed
-				// as the city filter; the result arrives in onGeocodeSearched.
-				GeocodeQuery query = new GeocodeQuery("成都市武侯区" + busiOrderUser.getAdderssInfo(),
+				// The province is passed as the city filter; the result arrives in
+				// onGeocodeSearched.
+				GeocodeQuery query = new GeocodeQuery(busiOrderUser.getAdderssInfo(),
 						busiOrderUser.getProvince());// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
 				geocoderSearch.getFromLocationNameAsyn(query);
 				orderInfo.getBusiOrderBiddingLogs();
 			}
-			// Grab mode: any non-null bidding log list, even an empty one, marks the order as
-			// already grabbed and disables the button.
+			// Grab mode: a non-empty bidding log list marks the order as already grabbed and
+			// disables the button.
 			if (new Config(this).getGrab()) {
 				tv_bidding.setText("立即抢单");
 				tv_grabMoney.setVisibility(View.VISIBLE);
 				tv_grabMoney.setText(orderInfo.getOrderPrice() + "元");
 				tv_offer_info.setText("若有多人同时抢单，系统将根据评价积分优选");
-				if (orderInfo.getBusiOrderBiddingLogs() != null) {
+				if (orderInfo.getBusiOrderBiddingLogs() != null && !orderInfo.getBusiOrderBiddingLogs().isEmpty()) {
 					tv_bidding.setEnabled(false);
 					tv_bidding.setText("该单已抢！");
 				} else {

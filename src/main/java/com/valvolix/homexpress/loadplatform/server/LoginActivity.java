@@ -131,8 +131,8 @@ public class LoginActivity extends MintsBaseActivity implements View.OnClickList
 		etPwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_GO) {
-					loginValidate();
+				if (actionId == EditorInfo.IME_ACTION_GO && loginValidate()) {
+					userLogin(etAccount.getText().toString(), etPwd.getText().toString());
 				}
 				return false;
 			}
@@ -307,7 +307,7 @@ public class LoginActivity extends MintsBaseActivity implements View.OnClickList
 		RequestData requestData = simpleRequest.getRequestData();
 		requestData.setRequestUrl(HttpUrls.USER_LOGIN());
 		requestData.addQueryData("tel", account);
-		requestData.addQueryData("loginPw", pwd);
+		requestData.addPostData("loginPw", pwd);
 		requestData.addQueryData("clientId",
 				LoadPlatFormApplication.instance.cid);
 		simpleRequest.send();

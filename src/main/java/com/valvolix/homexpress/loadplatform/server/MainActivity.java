@@ -383,7 +383,7 @@ public class MainActivity extends MintsBaseActivity implements View.OnClickListe
         requestData.setRequestUrl(HttpUrls.USER_LOGIN());
         // 提交用户登录所需的参数
         requestData.addQueryData("tel", username);
-        requestData.addQueryData("loginPw", pwd);
+        requestData.addPostData("loginPw", pwd);
         // The application's cid is sent with the login as clientId.
         requestData.addQueryData("clientId", LoadPlatFormApplication.instance.cid);
         // 发送请求
@@ -490,6 +490,14 @@ public class MainActivity extends MintsBaseActivity implements View.OnClickListe
         requestData.setRequestUrl(HttpUrls.WALLET_ISEXIST());
         // 发送请求
         request.send();
+    }
+
+    // The event handler is registered again when the screen shows again.
+    protected void onStart() {
+        super.onStart();
+        if (this.handler != null) {
+            this.handler.tryToRegisterIfNot();
+        }
     }
 
     // The event handler is unregistered here, so events posted after the screen stops are not

@@ -86,7 +86,10 @@ public class MarkActivity extends Activity implements CompareVersionsBFace, Comp
 
 	@Override
 	protected void onResume() {
-		into();
+		// The animation, crash upload and version check run once, not on every return.
+		if (animation == null) {
+			into();
+		}
 		super.onResume();
 	}
 

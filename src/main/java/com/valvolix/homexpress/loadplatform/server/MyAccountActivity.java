@@ -48,6 +48,8 @@ public class MyAccountActivity extends TitleBaseActivity implements
 				});
 		progressDialog = new CustomProgressDialog(MyAccountActivity.this,
 				"正在加载中", R.anim.frame);
+		messageUtils = new MessageUtils(MyAccountActivity.this,
+				progressDialog, this);
 		Intent i = getIntent();
 		Bundle bundle = i.getExtras();
 		AccountInfo aInfo = (AccountInfo) bundle.getSerializable("AccountInfo");
@@ -62,8 +64,6 @@ public class MyAccountActivity extends TitleBaseActivity implements
 				finish();
 				return;
 			}
-			messageUtils = new MessageUtils(MyAccountActivity.this,
-					progressDialog, this);
 			if (bundle.getString("messageid") != null) {
 				messageUtils.messageMarkRead(bundle.getString("messageid"));
 			}

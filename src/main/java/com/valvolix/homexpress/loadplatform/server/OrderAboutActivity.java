@@ -70,7 +70,10 @@ public class OrderAboutActivity extends TitleBaseActivity implements
 		progressDialog = new CustomProgressDialog(OrderAboutActivity.this,
 				"正在加载中", R.anim.frame);
 		myAccountUtils = new MyAccountUtils(OrderAboutActivity.this,progressDialog,this);
-		myAccountUtils.getAccountInfo(LoadPlatFormApplication.instance.getClient().getTel());
+		// Without a client the login check below sends the user to log in.
+		if (LoadPlatFormApplication.instance.getClient() != null) {
+			myAccountUtils.getAccountInfo(LoadPlatFormApplication.instance.getClient().getTel());
+		}
 		getTitleHeaderBar().getLeftViewContainer().setOnClickListener(
 				new View.OnClickListener() {
 

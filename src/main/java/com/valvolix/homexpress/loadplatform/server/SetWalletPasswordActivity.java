@@ -270,9 +270,9 @@ public class SetWalletPasswordActivity extends TitleBaseActivity implements View
         SimpleRequest<WalletBaseInfo> mRequest = new SimpleRequest<WalletBaseInfo>(mRequestHandler);
         RequestData mRequestData = mRequest.getRequestData();
         mRequestData.setRequestUrl(HttpUrls.ADD_WALLET_PW());
-        // Both passwords are sent as query data named "loginPw" and "pw".
-        mRequestData.addQueryData("loginPw", loginPassword);
-        mRequestData.addQueryData("pw", walletPassword);
+        // Both passwords are sent in the request body, named "loginPw" and "pw".
+        mRequestData.addPostData("loginPw", loginPassword);
+        mRequestData.addPostData("pw", walletPassword);
         mRequest.send();
     }
 }

@@ -86,8 +86,8 @@ public class AreaInfoAdapter extends BaseAdapter implements SectionIndexer {
 	 * 根据ListView的当前位置获取分类的首字母的Char ascii值
 	 */
 	public int getSectionForPosition(int position) {
-		// For example, a head of "B" gives 66. The head must be non-empty.
-		return areaInfoList.get(position).getAreaHeard().charAt(0);
+		// For example, a head of "B" or "b" gives 66. The head must be non-empty.
+		return areaInfoList.get(position).getAreaHeard().toUpperCase().charAt(0);
 	}
 
 	/**

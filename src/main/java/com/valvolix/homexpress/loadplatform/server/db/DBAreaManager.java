@@ -57,6 +57,7 @@ public class DBAreaManager {
 			infos.setAreaHeard(c.getString(c.getColumnIndex("firstLetter"))); 
 			infoslist.add(infos);
 		}
+		c.close();
 		return infoslist;
 	}
 

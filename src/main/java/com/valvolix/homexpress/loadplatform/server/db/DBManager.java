@@ -45,6 +45,7 @@ public class DBManager {
 			crash.setStatus(c.getInt(c.getColumnIndex("STATUS")));
 			crashlist.add(crash);
 		}
+		c.close();
 		return crashlist;
 	}
 

@@ -213,7 +213,7 @@ public class WalletCodeDialog extends Dialog implements View.OnClickListener,ICo
 	public void addComponent(LifeCycleComponent component) {}
 
 	/**
-	 * Sends the collected code as the "pwd" query value.
+	 * Sends the collected code as the "pwd" post value.
 	 */
 	private void loginWallet(String code) {
 		Log.d("==DataMODEL=", "开始进入钱包");
@@ -230,10 +230,10 @@ public class WalletCodeDialog extends Dialog implements View.OnClickListener,ICo
 					errorTip.setVisibility(View.GONE);
 				}else{
 					codeError();
-					// On failure the message is read as a count when it is a single character. A
-					// message of two or more characters shows no error tip.
+					// On failure the message is read as a count when it is a single digit. Any other
+					// message shows no error tip.
 					String state=eventLoginWallet.message;//码值
-					if(state.length()<2){
+					if(state!=null && state.matches("\\d")){
 						int k =Integer.parseInt(state);
 						errorTip.setVisibility(View.VISIBLE);
 						// Below 6 the remaining tries are 6 - k; for example k = 2 shows 4 tries
@@ -281,7 +281,7 @@ public class WalletCodeDialog extends Dialog implements View.OnClickListener,ICo
 		SimpleRequest<WalletBaseInfo> request = new SimpleRequest<WalletBaseInfo>(mapHandler);
 		RequestData requestData = request.getRequestData();
 		requestData.setRequestUrl(HttpUrls.LOGIN_WALLET());
-		requestData.addQueryData("pwd", code);
+		requestData.addPostData("pwd", code);
 		request.send();
 	}
 

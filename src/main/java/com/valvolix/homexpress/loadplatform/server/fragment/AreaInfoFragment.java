@@ -394,11 +394,13 @@ public class AreaInfoFragment extends CubeFragment implements Comparator<AreaInf
 		 if((count-1)==0){
 			hScroll.setVisibility(View.GONE);
 			pcShow.setVisibility(View.VISIBLE);
+			dShow.setVisibility(View.GONE);
 			areaInfoList=dbAreaManager.getAreaInfo(Config.getChinaAreano(titleActivity));
 			Collections.sort(areaInfoList, this);
 			areaInfoAdapter.updateListView(areaInfoList);
 		}else if((count-1)==1){
 			pcShow.setVisibility(View.VISIBLE);	
+			dShow.setVisibility(View.GONE);
 			areaInfoList=dbAreaManager.getAreaInfo(provinceAreano);
 			Collections.sort(areaInfoList, this);
 			areaInfoAdapter.updateListView(areaInfoList);
@@ -590,8 +592,10 @@ public class AreaInfoFragment extends CubeFragment implements Comparator<AreaInf
 	@Override
 	public int compare(AreaInfo info1, AreaInfo info2) {
 		// "@" sorts before every other letter and "#" after every other letter; all other letters
-		// fall back to plain string order.
-		if(info1.getAreaHeard().equals("@")||info2.getAreaHeard().equals("#")){
+		// fall back to plain string order. Equal letters compare equal.
+		if(info1.getAreaHeard().equals(info2.getAreaHeard())){
+			return 0;
+		}else if(info1.getAreaHeard().equals("@")||info2.getAreaHeard().equals("#")){
 			return -1;
 		}else if(info1.getAreaHeard().equals("#")||info2.getAreaHeard().equals("@")){
 			return 1;

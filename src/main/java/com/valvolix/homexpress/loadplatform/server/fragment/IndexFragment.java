@@ -405,7 +405,7 @@ public class IndexFragment extends TitleBaseFragment implements
 		RequestHandler<LoadResult<MainInfo>> requestHandler = new RequestHandler<LoadResult<MainInfo>>() {
 			@Override
 			public void onRequestFinish(LoadResult<MainInfo> loadInfo) {
-				MainInfo info=loadInfo.getData();
+				MainInfo info=null;
 				if (loadInfo!=null && loadInfo.isSuccess()) {
 					if(loadInfo!=null&&loadInfo.getData()!=null){
 						info=loadInfo.getData();

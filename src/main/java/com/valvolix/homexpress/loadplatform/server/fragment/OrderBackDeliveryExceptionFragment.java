@@ -704,6 +704,7 @@ public class OrderBackDeliveryExceptionFragment extends TitleBaseFragment
 			requestData.addPostData("memo", et_memo.getText().toString());
 			request.send();
 			}else{
+				dialog.dismiss();
 				ToastUtils.toast(getContext(), "签收失败，未获得图片标识");
 			}
 		}else{
@@ -767,8 +768,13 @@ public class OrderBackDeliveryExceptionFragment extends TitleBaseFragment
 				token = utils.getUpToken(getContext());
 
 				// The uploads are started on the UI thread. The token field is already set by this
-				// point because it is assigned before this runnable is posted.
-				getActivity().runOnUiThread(new Runnable() {
+				// point because it is assigned before this runnable is posted. The screen may have
+				// been left while the token was fetched.
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						utils.uploadBitmap(completeImages, null, token, null,

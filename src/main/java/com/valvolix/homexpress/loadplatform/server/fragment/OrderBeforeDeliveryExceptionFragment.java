@@ -624,6 +624,7 @@ public class OrderBeforeDeliveryExceptionFragment extends CubeFragment
 				requestData.addPostData("memo",et_memo.getText().toString());
 				request.send();
 			} else {
+				dialog.dismiss();
 				ToastUtils.toast(getContext(), "签收失败，未获得图片标识");
 			}
 		} else {
@@ -672,7 +673,12 @@ public class OrderBeforeDeliveryExceptionFragment extends CubeFragment
 				public void run() {
 					utils = new QiNiuUtils();
 					token = utils.getUpToken(getContext());
-					getActivity().runOnUiThread(new Runnable() {
+					// The screen may have been left while the token was fetched.
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// Damage photos report to this fragment's complete(), and vehicle

@@ -662,8 +662,8 @@ public class OrderInfoFragment extends CubeFragment implements View.OnClickListe
 			requestData.setRequestUrl(HttpUrls.ORDER_SEND());
 			requestData.addQueryData("docCode", order.getDocCode());
 			// The most recent fix is sent with the sign-in, which is 0.0 if none has arrived yet.
-			requestData.addQueryData("Latitude ", latitude);
-			requestData.addQueryData("longitude ", longitude);
+			requestData.addQueryData("latitude", latitude);
+			requestData.addQueryData("longitude", longitude);
 			request.send();
 		}
 	}

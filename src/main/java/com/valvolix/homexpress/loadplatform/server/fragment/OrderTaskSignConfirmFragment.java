@@ -526,6 +526,7 @@ public class OrderTaskSignConfirmFragment extends TitleBaseFragment implements V
 			// Both key lists must be non-empty here, since the comma-trimming step below assumes
 			// at least one key in each.
 			if (signKeys == null || signKeys.size() <= 0 || completeKeys == null || completeKeys.size() <= 0) {
+				dialog.dismiss();
 				ToastUtils.toast(getContext(), "签收失败，未获得图片标识");
 				return;
 			}

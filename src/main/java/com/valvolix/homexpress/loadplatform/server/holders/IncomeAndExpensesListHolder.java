@@ -58,6 +58,7 @@ public class IncomeAndExpensesListHolder extends ViewHolderBase<IncomeAndExpense
 		// The enter type must be non-null. Any type other than "1" or "2" writes none of the
 		// views.
 		if (itemData.getEnterType().equals("1")) {
+			icon.setImageDrawable(null);
 			type.setText(itemData.getAccountObj());
 			cash.setText("+" + itemData.getOutMoney());
 			// The found time is cast to long and shown as a date only.
@@ -86,7 +87,7 @@ public class IncomeAndExpensesListHolder extends ViewHolderBase<IncomeAndExpense
 					status.setText("处理中");
 				}
 
-				// Only withdrawal rows set the icon, chosen from the bank name in accountObj.
+				// Only withdrawal rows show an icon, chosen from the bank name in accountObj.
 				icon.setImageResource(bankUtils.getBankIcon(1, 3,
 								itemData.getAccountObj()));
 		}

@@ -96,7 +96,10 @@ public class OrderExceptionHolder extends ViewHolderBase<OrderException> {
 		
 		// Status codes: below 100, exactly 100, 150, 350, 250 and 400 each get their own text. Any
 		// other value, such as 200, 300 or 500, falls to the negotiated-settlement branch. Text
-		// colour is set only in the below-100 and 350 branches.
+		// colour is red unless the below-100 and 350 branches change it, and the refund label shows
+		// only for 400 and the settlement branch.
+		tv_status.setTextColor(context.getResources().getColor(R.color.red_text_color)) ;
+		tv_tuikuan_status.setVisibility(View.GONE) ;
 		if(itemData.getQuestStatus() < 100){
 			tv_status.setText("等待下单人选择") ; 
 			tv_status.setTextColor(context.getResources().getColor(R.color.info_text_color)) ;
@@ -105,12 +108,12 @@ public class OrderExceptionHolder extends ViewHolderBase<OrderException> {
 		}else if(itemData.getQuestStatus() == 150){
 			tv_status.setText("维修费："+itemData.getPrice()+"元") ;
 		}else if(itemData.getQuestStatus() == 350){
-			if(0==itemData.getPrice().doubleValue()){ // 等于0，代表不用花钱
+			if(itemData.getPrice()==null || 0==itemData.getPrice().doubleValue()){ // 等于0，代表不用花钱
 				tv_status.setTextColor(context.getResources().getColor(R.color.info_text_color)) ;
 			}else{
 				tv_status.setTextColor(context.getResources().getColor(R.color.red_text_color)) ;
 			}
-			tv_status.setText("结算"+itemData.getPrice()) ;
+			tv_status.setText("结算"+(itemData.getPrice()==null ? "0.0" : itemData.getPrice())) ;
 		}else if(itemData.getQuestStatus() == 250){
 			tv_status.setText("放弃维修，等待确认") ;
 		}else if(itemData.getQuestStatus() == 400){
@@ -175,13 +178,19 @@ public class OrderExceptionHolder extends ViewHolderBase<OrderException> {
 		tv_count.setText(dengTitle+"共"+itemData.getBusiOrderProducts().size() + "件");
 		
 		tv_exception_type.setText(itemData.getQuestName()); //订单异常类型
-		// The intervention-state text is set only when a service status exists.
+		// The intervention-state text is cleared when no service status exists.
 		if(itemData.getOrderDataInfo().getServiceStatus() != null){
 			tv_delivery_type.setText(OrderStatusUtils.getOrderExceptionStepDescribe(itemData.getOrderDataInfo().getServiceStatus())); //物流介入状态
+		}else{
+			tv_delivery_type.setText("");
 		}
 		
 		// Products 0 to 3 map to img1 to img4. The loop stops at the fifth product, which has no
-		// slot.
+		// slot. A recycled row first hides the thumbnails of its last order.
+		img1.setVisibility(View.INVISIBLE);
+		img2.setVisibility(View.INVISIBLE);
+		img3.setVisibility(View.INVISIBLE);
+		img4.setVisibility(View.INVISIBLE);
 		for(int i = 0; i < itemData.getBusiOrderProducts().size();i++){
 			
 			CubeImageView imageView = null;

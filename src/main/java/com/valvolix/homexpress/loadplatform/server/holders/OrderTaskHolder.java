@@ -116,13 +116,19 @@ public class OrderTaskHolder extends ViewHolderBase<OrderTask> {
 			dengTitle = "等";
 		}
 		
-		// This sums getProductSum() only over the products that get a thumbnail, because the loop
-		// breaks at the fifth. For example, quantities 2, 1, 3, 1, 5 display "等共7件".
+		// This sums getProductSum() over every product, though only the first four get a
+		// thumbnail. For example, quantities 2, 1, 3, 1, 5 display "等共12件". A recycled row first
+		// hides the thumbnails of its last order.
 		int count = 0;
+		img1.setVisibility(View.INVISIBLE);
+		img2.setVisibility(View.INVISIBLE);
+		img3.setVisibility(View.INVISIBLE);
+		img4.setVisibility(View.INVISIBLE);
 		for(int i = 0; i < itemData.getBusiOrderProducts().size();i++){
 			
 			CubeImageView imageView = null;
 			BusiOrderProduct busiOrderProduct = itemData.getBusiOrderProducts().get(i);
+			count += busiOrderProduct.getProductSum();
 			
 			if(i == 0){
 				imageView = img1;
@@ -146,8 +152,6 @@ public class OrderTaskHolder extends ViewHolderBase<OrderTask> {
 		
 			imageView.setVisibility(View.VISIBLE);
 			imageView.loadImage(imageLoader,busiOrderProduct.getImage(),ImageSize.sSmallImageReuseInfo);
-			
-			count += busiOrderProduct.getProductSum();
 		}
 		
 		tv_count.setText(dengTitle + "共"+ count +"件");
@@ -171,6 +175,12 @@ public class OrderTaskHolder extends ViewHolderBase<OrderTask> {
 			tv_consignee_address.setText(itemData.getBusiOrderArtery().getLogisticsName());
 			
 			tv_consignee_address_info.setText("提货地址："+itemData.getBusiOrderArtery().getDeliveryAdderss());
+		}else{
+			// A recycled appointment row gets the recipient labels back.
+			tv_consignee_name_label.setText("收件人：");
+			tv_consignee_name.setVisibility(View.VISIBLE);
+			tv_consignee_phone_label.setVisibility(View.VISIBLE);
+			tv_consignee_address_label.setText("地址：");
 		}
 		
 	}

@@ -73,6 +73,7 @@ public class GrabOrderDataModel extends PagedListDataModel<OrderTask> {
                     EventCenter.getInstance().post(new RequestJsonDataEvent<List<OrderTask>>().setSuccessData(0, datas));
                 } else {
                     ToastUtils.toast(context, event.message);
+                    setRequestFail();
                     EventCenter.getInstance().post(event);
                 }
             }
@@ -103,6 +104,7 @@ public class GrabOrderDataModel extends PagedListDataModel<OrderTask> {
             @Override
             public void onRequestFail(FailData failData) {
                 super.onRequestFail(failData);
+                setRequestFail();
                 RequestExceptionHandler handler = new RequestExceptionHandler(context);
                 handler.handlerException(failData);
             }

@@ -48,9 +48,9 @@ public class IncomeAndExpensesListData extends PagedListDataModel<IncomeAndExpen
 
     @Override
     protected void refreshData() {
-        // A refresh reloads every shown row in one request from offset 0. For example, after three
-        // pages of 20 it asks for start 0 and pageSize 60.
-        queryData(0, mListPageInfo.getListLength());
+        // A refresh reloads every shown row in one request from offset 0, and at least one page.
+        // For example, after three pages of 20 it asks for start 0 and pageSize 60.
+        queryData(0, Math.max(mListPageInfo.getListLength(), mListPageInfo.getNumPerPage()));
     }
 
     public void queryData(int start, int size) {
@@ -69,6 +69,7 @@ public class IncomeAndExpensesListData extends PagedListDataModel<IncomeAndExpen
                     // during parsing.
                     EventCenter.getInstance().post(new RequestJsonDataEvent<List<IncomeAndExpensesListInfo>>().setSuccessData(entertype, data));
                 } else {
+                    setRequestFail();
                     EventCenter.getInstance().post(event);
                 }
             }
@@ -103,6 +104,7 @@ public class IncomeAndExpensesListData extends PagedListDataModel<IncomeAndExpen
             @Override
             public void onRequestFail(FailData failData) {
                 super.onRequestFail(failData);
+                setRequestFail();
 
                 // This path posts no event itself; the failure goes to RequestExceptionHandler.
                 RequestExceptionHandler handler = new RequestExceptionHandler(context);

@@ -64,6 +64,7 @@ public class MessagePushListData extends PagedListDataModel<PushMessage> {
                     setRequestResult(data, count);
                     EventCenter.getInstance().post(new RequestJsonDataEvent<List<PushMessage>>().setSuccessData(0, data));
                 } else {
+                    setRequestFail();
                     EventCenter.getInstance().post(event);
                 }
             }
@@ -98,6 +99,7 @@ public class MessagePushListData extends PagedListDataModel<PushMessage> {
             @Override
             public void onRequestFail(FailData failData) {
                 super.onRequestFail(failData);
+                setRequestFail();
                 // No event is posted here; RequestExceptionHandler reports the failure.
                 RequestExceptionHandler handler = new RequestExceptionHandler(context);
                 handler.handlerException(failData);

@@ -65,6 +65,7 @@ public class OrderAboutOfferDataModel extends PagedListDataModel<OrderTask> {
                     // The server message is toasted before the failure event is posted, so
                     // listeners get it after the user has seen it.
                     ToastUtils.toast(context, event.message);
+                    setRequestFail();
                     EventCenter.getInstance().post(event);
                 }
             }
@@ -98,6 +99,7 @@ public class OrderAboutOfferDataModel extends PagedListDataModel<OrderTask> {
             @Override
             public void onRequestFail(FailData failData) {
                 super.onRequestFail(failData);
+                setRequestFail();
                 // This path posts no event; failure reporting is left to RequestExceptionHandler.
                 RequestExceptionHandler handler = new RequestExceptionHandler(context);
                 handler.handlerException(failData);

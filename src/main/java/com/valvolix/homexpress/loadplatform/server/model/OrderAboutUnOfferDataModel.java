@@ -66,6 +66,7 @@ public class OrderAboutUnOfferDataModel extends PagedListDataModel<OrderTask> {
                     // The user sees the server message as a toast, and then the failure event is
                     // posted.
                     ToastUtils.toast(context, event.message);
+                    setRequestFail();
                     EventCenter.getInstance().post(event);
                 }
             }
@@ -99,6 +100,7 @@ public class OrderAboutUnOfferDataModel extends PagedListDataModel<OrderTask> {
             @Override
             public void onRequestFail(FailData failData) {
                 super.onRequestFail(failData);
+                setRequestFail();
                 // No event is posted on this path; RequestExceptionHandler handles it.
                 RequestExceptionHandler handler = new RequestExceptionHandler(context);
                 handler.handlerException(failData);

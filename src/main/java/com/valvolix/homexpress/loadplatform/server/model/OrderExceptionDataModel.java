@@ -48,9 +48,9 @@ public class OrderExceptionDataModel extends PagedListDataModel<OrderException> 
 
 	@Override
 	protected void refreshData() {
-		// Reloads everything loaded so far from offset 0 in one request. For example, after three
-		// full pages it asks for 60 records.
-		queryData(0, mListPageInfo.getListLength());
+		// Reloads everything loaded so far from offset 0 in one request, and at least one page. For
+		// example, after three full pages it asks for 60 records.
+		queryData(0, Math.max(mListPageInfo.getListLength(), mListPageInfo.getNumPerPage()));
 	}
 
 	public void queryData(int start, int size) {
@@ -70,6 +70,7 @@ public class OrderExceptionDataModel extends PagedListDataModel<OrderException> 
 				EventCenter.getInstance().post(new RequestJsonDataEvent<List<OrderException>>().setSuccessData(questionType.getValue(), datas));
 				} else {
 					ToastUtils.toast(context ,event.message);
+					setRequestFail();
 					EventCenter.getInstance().post(event);
 				}
 
@@ -107,6 +108,7 @@ public class OrderExceptionDataModel extends PagedListDataModel<OrderException> 
 			@Override
 			public void onRequestFail(FailData failData) {
 				super.onRequestFail(failData);
+				setRequestFail();
 				
 				// Network failures end here, so no event is posted on EventCenter for them.
 				RequestExceptionHandler handler = new RequestExceptionHandler(context);

@@ -51,9 +51,9 @@ public class OrderTaskDataModel extends PagedListDataModel<OrderTask> {
 
 	@Override
 	protected void refreshData() {
-		// Re-requests everything loaded so far from offset 0. For example, after two full pages it
-		// asks for 40 records.
-		queryData(0, mListPageInfo.getListLength());
+		// Re-requests everything loaded so far from offset 0, and at least one page. For example,
+		// after two full pages it asks for 40 records.
+		queryData(0, Math.max(mListPageInfo.getListLength(), mListPageInfo.getNumPerPage()));
 	}
 
 	public void queryData(int start, int size) {
@@ -73,6 +73,7 @@ public class OrderTaskDataModel extends PagedListDataModel<OrderTask> {
 					EventCenter.getInstance().post(new RequestJsonDataEvent<List<OrderTask>>().setSuccessData(orderStatus, datas));
 				} else {
 					ToastUtils.toast(context ,event.message);
+					setRequestFail();
 					EventCenter.getInstance().post(event);
 				}
 
@@ -110,6 +111,7 @@ public class OrderTaskDataModel extends PagedListDataModel<OrderTask> {
 			@Override
 			public void onRequestFail(FailData failData) {
 				super.onRequestFail(failData);
+				setRequestFail();
 				
 				RequestExceptionHandler handler = new RequestExceptionHandler(context);
 				// Network failures end here, so no event is posted for them.

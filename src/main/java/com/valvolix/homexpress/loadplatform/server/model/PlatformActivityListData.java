@@ -56,6 +56,7 @@ public class PlatformActivityListData extends PagedListDataModel<ActivityMessage
 					EventCenter.getInstance().post(
 						new RequestJsonDataEvent<List<ActivityMessage>>().setSuccessData(0, datas));
 				} else {
+					setRequestFail();
 					EventCenter.getInstance().post(event);
 				}
 			}
@@ -87,6 +88,7 @@ public class PlatformActivityListData extends PagedListDataModel<ActivityMessage
 			@Override
 			public void onRequestFail(FailData failData) {
 				super.onRequestFail(failData);
+				setRequestFail();
 				RequestExceptionHandler requestExceptionHandler = new RequestExceptionHandler(context);
 				requestExceptionHandler.handlerException(failData);
 			}

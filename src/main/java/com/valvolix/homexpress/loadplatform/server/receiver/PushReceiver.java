@@ -90,7 +90,10 @@ public class PushReceiver extends BroadcastReceiver {
  								LogUtils.e("PushReceive", e.toString());
  							}
  						}
- 						notificationOperating(context, message, pendingIntent);
+ 						//竞价大厅的通知在订单详情返回后发出
+						if(!"com.valvolix.homexpress.loadplatform.server.BiddingMessageActivity".equals(message.getJump())){
+							notificationOperating(context, message, pendingIntent);
+						}
  					}else{
  						//穿透消息
 						Bundle extras = getBundle(message, context);

@@ -90,9 +90,14 @@ public class AppVersionUtils implements CommonDoubleFace, IComponentContainer {
             if (msg.what == 2) {
                 loadApkDialog.setProgressBar(writeLength);
                 // Multiply before dividing to keep integer precision, e.g. 512000 of 2048000 bytes
-                // gives 51200000 / 2048000 = 25%, shown as "500/2000" KB.
-                loadApkDialog.setPercent((writeLength * 100) / fileLength);
+                // gives 51200000 / 2048000 = 25%, shown as "500/2000" KB. The product is a long, so
+                // large files do not overflow.
+                loadApkDialog.setPercent((int) ((writeLength * 100L) / fileLength));
                 loadApkDialog.setLoadRatio((writeLength / 1024) + "/" + (fileLength / 1024));
+            }
+            if (msg.what == 3) {
+                loadApkDialog.dismiss();
+                ToastUtils.toast(context, "下载失败，请稍后重试");
             }
         }
     };
@@ -262,9 +267,12 @@ public class AppVersionUtils implements CommonDoubleFace, IComponentContainer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed download installs nothing and is not reported as an update.
+            handler.sendEmptyMessage(3);
+            return;
         }
         //手动安装APK
-        File apkFile = new File("/sdcard/" + apkName);
+        File apkFile = new File(Environment.getExternalStorageDirectory(), apkName);
         // The installer is launched only when the file's package name and signing certificates
         // match the running app.
         if (hasSameSignature(apkFile)) {

@@ -130,8 +130,8 @@ public class QiNiuUtils {
 
     /**
      * Uploads the bitmaps one at a time, each upload starting from the previous one's completion,
-     * then hands every key to back. The list is consumed and every bitmap is sent with the same
-     * key and token. With a null or empty list nothing is sent and back is never called.
+     * then hands every key to back, or an empty list once an upload fails. The list is consumed
+     * and every bitmap is sent with the same key and token. With a null or empty list nothing is sent and back is never called.
      */
     public void uploadBitmap(final List<Bitmap> bitmaps, final String key,
                              final String uptoken, final UploadOptions options,
@@ -141,6 +141,12 @@ public class QiNiuUtils {
         final UpCompletionHandler upCompletionHandler = new UpCompletionHandler() {
             @Override
             public void complete(String k, ResponseInfo info, JSONObject response) {
+                // A failed upload ends the batch with no keys, which the callers report as a
+                // failure.
+                if (!info.isOK()) {
+                    back.complete(new ArrayList<String>());
+                    return;
+                }
                 // With no key, the server-assigned key is read from the response. If that read
                 // fails, the empty or null key is still recorded.
                 if (TextUtils.isEmpty(k) && response != null) {

@@ -43,9 +43,9 @@ public class VertifyCodeUtils implements IComponentContainer {
     public void getAuthCode(String cellPhone) {
         Log.d("==DataMODEL=", "开始获取验证码");
 
-        // A fresh event is created for each call. processOriginData fills it before
-        // onRequestFinish reads success.
-        eventGetAutgCode = new RequestJsonDataEvent<Map<String, Object>>();
+        // A fresh event is created for each call and kept by its own callbacks, so a second call
+        // cannot replace it. processOriginData fills it before onRequestFinish reads success.
+        final RequestJsonDataEvent<Map<String, Object>> eventGetAutgCode = new RequestJsonDataEvent<Map<String, Object>>();
         RequestHandler<Map<String, Object>> handler = new RequestHandler<Map<String, Object>>() {
 
             @Override

@@ -56,8 +56,8 @@ public class WalletUtils implements IComponentContainer {
     public void getWalletExplain(String InfoCode) {
         Log.d("==DataMODEL=", "开始获取钱包相关说明 ");
 
-        // Replaced on every call, so overlapping calls all read the event created last.
-        eventGetWalletExplain = new RequestJsonDataEvent<String>();
+        // Each call has its own event, so overlapping calls never read each other's.
+        final RequestJsonDataEvent<String> eventGetWalletExplain = new RequestJsonDataEvent<String>();
         RequestHandler<String> handler = new RequestHandler<String>() {
 
             @Override

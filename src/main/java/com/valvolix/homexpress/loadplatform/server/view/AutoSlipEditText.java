@@ -47,6 +47,7 @@ public class AutoSlipEditText extends EditText implements TextWatcher{
 	        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoSlipEditText);
 	        limit = a.getInt(0, 0);
 	        slipt = a.getString(2);
+	        if(slipt==null) slipt="";	//未指定分隔符
 	        first_limit = a.getInt(1, 0);
 	        a.recycle();
 	    }

@@ -64,6 +64,7 @@ public class CustomEditTextPassword extends LinearLayout implements TextWatcher,
 		img_rightDrawable.setOnClickListener(this);
 		tv_leftText = (TextView) findViewById(R.id.left_text);
 		et_content = (EditText) findViewById(R.id.et_content);
+		et_content.addTextChangedListener(this);
 
 		// 解析
 		TypedArray a = context.obtainStyledAttributes(attrs,

@@ -204,8 +204,8 @@ public class AlterLoginCodeFragment extends TitleBaseFragment implements
 		requestData.setRequestUrl(HttpUrls.ALTER_LOGIN_CODE());
 		// The server takes the old and new passwords as "oldpwd" and "newpwd". The confirmation
 		// field is never sent.
-		requestData.addQueryData("oldpwd", oldPassword.getText().toString());
-		requestData.addQueryData("newpwd", newPassword.getText().toString());
+		requestData.addPostData("oldpwd", oldPassword.getText().toString());
+		requestData.addPostData("newpwd", newPassword.getText().toString());
 		request.send();
 	}
 

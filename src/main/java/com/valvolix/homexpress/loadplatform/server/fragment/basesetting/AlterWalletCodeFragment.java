@@ -175,8 +175,8 @@ public class AlterWalletCodeFragment extends TitleBaseFragment implements
 		requestData.setRequestUrl(HttpUrls.ALTER_WALLET_CODE());
 		// This endpoint expects "oldPassword" and "pw", names that differ from the login-password
 		// request. The confirmation field is never sent.
-		requestData.addQueryData("oldPassword", oldPassword.getText().toString());
-		requestData.addQueryData("pw", newPassword.getText().toString());
+		requestData.addPostData("oldPassword", oldPassword.getText().toString());
+		requestData.addPostData("pw", newPassword.getText().toString());
 		request.send();
 	}
 

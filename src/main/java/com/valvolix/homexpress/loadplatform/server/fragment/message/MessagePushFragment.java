@@ -335,6 +335,7 @@ public class MessagePushFragment extends CubeFragment implements MarkReadFace {
                 titleBase.sendBroadcast(mIntent);
             } else {
                 refresh.refreshComplete();
+                loadMore.loadMoreFinish(messagePushListData.getListPageInfo().isEmpty(), messagePushListData.getListPageInfo().hasMore());
                 mAdapter.notifyDataSetChanged();
             }
         }

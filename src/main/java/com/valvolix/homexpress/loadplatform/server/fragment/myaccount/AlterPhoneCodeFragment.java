@@ -150,8 +150,8 @@ public class AlterPhoneCodeFragment extends CubeFragment implements TextWatcher,
 	}
 	
 	/**
-	 * Sends the tel and the entered password as query data. processOriginData fills the event
-	 * fields before onRequestFinish reads them.
+	 * Sends the tel as query data and the entered password as post data. processOriginData fills
+	 * the event fields before onRequestFinish reads them.
 	 */
 	private void verifyWalletPwd(String tel) {
 		Log.d("==DataMODEL=", "开始验证钱包密码");
@@ -213,7 +213,7 @@ public class AlterPhoneCodeFragment extends CubeFragment implements TextWatcher,
 		RequestData requestData = request.getRequestData();
 		requestData.setRequestUrl(HttpUrls.VERIFY_WALLET_PWD());
 		requestData.addQueryData("tel", tel);
-		requestData.addQueryData("pocketPw", walletPwd.getText().toString());
+		requestData.addPostData("pocketPw", walletPwd.getText().toString());
 		request.send();
 	}
 }

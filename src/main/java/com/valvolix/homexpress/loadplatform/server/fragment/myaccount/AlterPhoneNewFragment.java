@@ -151,6 +151,13 @@ public class AlterPhoneNewFragment extends CubeFragment implements TextWatcher, 
 		vertifyTime();
 	}
 
+	// The countdown stops with the screen.
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private void telExistVerify(final String cellPhone) {
 		Log.d("==DataMODEL=", "开始手机号存在与否验证");
 		eventTelExistVerify = new RequestJsonDataEvent<>();
@@ -333,9 +340,11 @@ public class AlterPhoneNewFragment extends CubeFragment implements TextWatcher, 
 			case 1:
 				vertifyTip.setVisibility(View.GONE);
 				alreadyGet = false;
-				// This re-enables the button without checking the phone length, so it is clickable
-				// even if the field no longer holds 11 characters.
-				canGetAuthCode();
+				// The button is enabled again only while the field holds 11 characters.
+				getVertifyCode.setText("获取验证码");
+				if (newPhone.getText().toString().length() == 11) {
+					canGetAuthCode();
+				}
 				break;
 			}
 		}

@@ -281,10 +281,9 @@ public class MyAccountFragment extends CubeFragment implements View.OnClickListe
 			break;
 		case R.id.serviceRangeLL_myAccount: // 托运范围
 			Map<String, Object> map = new HashMap<String, Object>();
-			// getUserBusines() is dereferenced here without a check. A null district makes the
-			// area screen start with all=true. Otherwise the current UserBusines is passed along
-			// with all=false.
-			if (aInfo.getUserBusines().getDistrict() == null) {
+			// A missing UserBusines or a null district makes the area screen start with all=true.
+			// Otherwise the current UserBusines is passed along with all=false.
+			if (aInfo.getUserBusines() == null || aInfo.getUserBusines().getDistrict() == null) {
 				map.put("all", true);
 				map.put("Fragment", "MyAccountFragment");
 			} else {

@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -164,9 +163,8 @@ public class RegisterFragment extends ShowImageBaseFragment implements
 			public void readContentTimeout() {
 				mGtAppDlgTask.cancel(true);
 				progress.dismiss();
-				Looper.prepare();
-
-				Looper.loop();
+				// Runs on the server check's thread: the button is restored on the UI thread.
+				handler.sendEmptyMessage(1);
 			}
 		});
 	}
@@ -666,7 +664,7 @@ public class RegisterFragment extends ShowImageBaseFragment implements
 		RequestData requestData = request.getRequestData();
 		requestData.setRequestUrl(HttpUrls.USER_REGISTER());
 		requestData.addQueryData("tel", cellPhone);
-		requestData.addQueryData("loginPw", loginPw);
+		requestData.addPostData("loginPw", loginPw);
 		requestData.addQueryData("code", authCode);
 		requestData.addFile("cardrightphoto", fileS[0]);
 		requestData.addFile("cardbackphoto", fileS[1]);
@@ -893,6 +891,10 @@ public class RegisterFragment extends ShowImageBaseFragment implements
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.toast(titleBase, "验证码获取失败，请重试");
+						tv_validate.setEnabled(true);
+						countdown = 0;
+						vertifyTime();
 					}
 				}else{
 					ToastUtils.toast(titleBase, "验证码获取失败，请重试");
@@ -934,6 +936,8 @@ public class RegisterFragment extends ShowImageBaseFragment implements
 				openGtTest(titleBase, captcha.getGt(), captcha.getChallenge(),
 						captcha.getSuccess());
 			} else {
+				progress.dismiss();
+				tv_validate.setEnabled(true);
 				ToastUtils.toast(titleBase, "获取验证码失败");
 			}
 		}

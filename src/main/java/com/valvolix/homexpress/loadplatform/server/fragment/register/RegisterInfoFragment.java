@@ -441,15 +441,17 @@ public class RegisterInfoFragment extends CubeFragment implements View.OnClickLi
 												JSONObject response) {
 											if (null != response) {
 												try {
-													iconBitmap.recycle();
-													// The bitmap is recycled before the key is read.
-													// After this point iconBitmap must not be drawn or
-													// uploaded again.
 													headPhotoStr = response.get("key").toString();
+													// The uploaded bitmap stays on screen; a save
+													// after this sends the stored key again.
+													iconBitmap = null;
 													LogUtils.d("七牛图片地址",headPhotoStr);
 													mHandler.sendEmptyMessage(0);
 												} catch (JSONException e) {
 													e.printStackTrace();
+													save.setEnabled(true);
+													progressDialog.dismiss();
+													ToastUtils.toast(register,"头像上传失败");
 												}
 											} else {
 												// A null response means the upload gave no result.

@@ -367,6 +367,7 @@ public class UserAuthenticationFragment extends ShowImageBaseFragment
 						titleBase);
 				handler.handlerException(failData);
 				progressDialog.dismiss();
+				next.setEnabled(true);
 			}
 		};
 
@@ -480,6 +481,15 @@ public class UserAuthenticationFragment extends ShowImageBaseFragment
 
 		case R.id.next_authentication:
 			next();
+			break;
+		case R.id.jumpOver_authentication:
+			// Skipping goes where next() goes without the identity data: back to the account
+			// page, or on to the profile during registration.
+			if ("MyAccountFragment".equals(transferMap.get("Fragment").toString())) {
+				titleBase.doReturnBack();
+			} else {
+				titleBase.pushFragmentToBackStack(RegisterInfoFragment.class, transferMap);
+			}
 			break;
 
 		}

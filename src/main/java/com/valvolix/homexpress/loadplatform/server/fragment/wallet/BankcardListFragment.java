@@ -185,9 +185,9 @@ public class BankcardListFragment extends TitleBaseFragment implements
 				progressDialog.dismiss();
 				// processOriginData runs before this and sets success. Without a parsed result, no
 				// server flags are written.
-				if (eventSetDefaultBank.success) {
+				if (eventSetDefaultBank.success && !data.isEmpty()) {
 					// The card taken is the first in the returned list. A success with no data
-					// makes this get(0) throw.
+					// goes to the failure toast below.
 					BankListInfo info = data.get(0);
 					mintsBase.goToFragment(CashCarryFragment.class, info);
 				} else {

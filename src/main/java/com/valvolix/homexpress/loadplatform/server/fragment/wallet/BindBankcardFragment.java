@@ -279,6 +279,13 @@ public class BindBankcardFragment extends TitleBaseFragment implements TextWatch
 		vertifyTime();
 	}
 
+	// The countdown stops with the screen.
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * Runs on every edit in any of the three fields. The limits count characters only, so any 16
 	 * characters pass the card check and there is no upper limit.

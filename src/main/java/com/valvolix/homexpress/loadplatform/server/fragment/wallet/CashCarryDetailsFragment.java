@@ -109,7 +109,7 @@ public class CashCarryDetailsFragment extends TitleBaseFragment{
 		number.setText(cashCarryDetailInfo.getRefDocCode());
 		// getFoundTime must be a decimal number string for Long.valueOf, else
 		// NumberFormatException.
-		foundTime.setText(dateUtils.format(Long.valueOf(cashCarryDetailInfo.getFoundTime()), "yyyy.MM.dd hh:mm"));
+		foundTime.setText(dateUtils.format(Long.valueOf(cashCarryDetailInfo.getFoundTime()), "yyyy.MM.dd HH:mm"));
 
 		//显示状态数据
 		switch (cashCarryDetailInfo.getDispose()) {
@@ -118,7 +118,7 @@ public class CashCarryDetailsFragment extends TitleBaseFragment{
 		case 1:
 			stepImg.setImageResource(R.drawable.wallet_step_12x);
 			stepTextS[0].setTextColor(Color.parseColor("#659422"));
-			stepTimeS[0].setText(dateUtils.format(Long.valueOf(cashCarryDetailInfo.getFoundTime()), "yyyy.MM.dd hh:mm"));
+			stepTimeS[0].setText(dateUtils.format(Long.valueOf(cashCarryDetailInfo.getFoundTime()), "yyyy.MM.dd HH:mm"));
 			stepTextS[1].setTextColor(Color.parseColor("#7f7f7f"));
 			stepTimeS[1].setVisibility(View.INVISIBLE);
 			stepTextS[2].setTextColor(Color.parseColor("#7f7f7f"));
@@ -127,7 +127,7 @@ public class CashCarryDetailsFragment extends TitleBaseFragment{
 		case 2:
 			stepImg.setImageResource(R.drawable.wallet_step_22x);
 			stepTextS[0].setTextColor(Color.parseColor("#659422"));
-			stepTimeS[0].setText(dateUtils.format(Long.valueOf(cashCarryDetailInfo.getFoundTime()), "yyyy.MM.dd hh:mm"));
+			stepTimeS[0].setText(dateUtils.format(Long.valueOf(cashCarryDetailInfo.getFoundTime()), "yyyy.MM.dd HH:mm"));
 			stepTextS[1].setTextColor(Color.parseColor("#659422"));
 			stepTimeS[1].setText(replaceTime(cashCarryDetailInfo.getCompleteDate()));
 			stepTextS[2].setTextColor(Color.parseColor("#7f7f7f"));
@@ -136,7 +136,7 @@ public class CashCarryDetailsFragment extends TitleBaseFragment{
 		case 3:
 			stepImg.setImageResource(R.drawable.wallet_step_32x);
 			stepTextS[0].setTextColor(Color.parseColor("#659422"));
-			stepTimeS[0].setText(dateUtils.format(Long.valueOf(cashCarryDetailInfo.getFoundTime()), "yyyy.MM.dd hh:mm"));
+			stepTimeS[0].setText(dateUtils.format(Long.valueOf(cashCarryDetailInfo.getFoundTime()), "yyyy.MM.dd HH:mm"));
 			stepTextS[1].setTextColor(Color.parseColor("#659422"));
 			stepTimeS[1].setText(replaceTime(cashCarryDetailInfo.getCompleteDate()));
 			stepTextS[2].setTextColor(Color.parseColor("#659422"));

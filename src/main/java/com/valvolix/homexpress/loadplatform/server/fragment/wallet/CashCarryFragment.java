@@ -222,7 +222,7 @@ public class CashCarryFragment extends TitleBaseFragment implements TextWatcher,
 	//提现网络请求
 	private void cashCarry() {
 		// 绑定事件
-		SimpleEventHandler simpleEventHandler = new SimpleEventHandler() {
+		final SimpleEventHandler simpleEventHandler = new SimpleEventHandler() {
 			// 处理返回数据为字符串类型的事件
 			public void onEvent(RequestJsonDataEvent<String> event) {
 				ToastUtils.toast(mintsBase, TextUtils.isEmpty(event.message) ? "请求异常" : event.message);
@@ -231,10 +231,11 @@ public class CashCarryFragment extends TitleBaseFragment implements TextWatcher,
 			// 处理 message 信息的事件
 			public void onEvent(ErrorMessageDataEvent event) {
 				ToastUtils.toast(mintsBase, TextUtils.isEmpty(event.message) ? "请求异常" : event.message);
+				tryToUnregister();
 			}
 		};
-		// Registers the toast handler only if it is not already registered, so repeated
-		// withdrawals do not stack handlers.
+		// Each withdrawal registers its own toast handler, and it is unregistered once the request
+		// ends, so repeated withdrawals do not stack handlers.
 		EventCenter.bindContainerAndHandler(this, simpleEventHandler).tryToRegisterIfNot();
 		Log.d("==DataMODEL=", "开始提现");
 		eventCashCarry = new RequestJsonDataEvent<String>();
@@ -260,6 +261,7 @@ public class CashCarryFragment extends TitleBaseFragment implements TextWatcher,
 						EventCenter.getInstance().post(eventCashCarry);
 					}
 				}
+				simpleEventHandler.tryToUnregister();
 			}
 
 			// 处理返回的 JSON 数据转成 model
@@ -411,6 +413,14 @@ public class CashCarryFragment extends TitleBaseFragment implements TextWatcher,
 
 		vertifyTime();
 	}
+
+	// The countdown stops with the screen.
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public void onEnter(Object data) {
 		super.onEnter(data);

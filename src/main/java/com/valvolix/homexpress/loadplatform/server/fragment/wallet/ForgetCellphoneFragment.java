@@ -107,7 +107,13 @@ public class ForgetCellphoneFragment extends TitleBaseFragment implements TextWa
 			public void readContentTimeout() {
 				mGtAppDlgTask.cancel(true);
 				progress.dismiss();
-				ToastUtils.toast(getContext(), "获取验证码超时");
+				// Called on the server check's worker thread, so the toast goes to the UI thread.
+				fCodeActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtils.toast(getContext(), "获取验证码超时");
+					}
+				});
 			}
 
 			@Override
@@ -422,6 +428,13 @@ public class ForgetCellphoneFragment extends TitleBaseFragment implements TextWa
 		vertifyTime();
 	}
 
+	// The countdown stops with the screen.
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	@Override
 	public void afterTextChanged(Editable s) {
 		
@@ -469,6 +482,7 @@ public class ForgetCellphoneFragment extends TitleBaseFragment implements TextWa
 			if (result) {				
 				openGtTest(getContext(), captcha.getGt(), captcha.getChallenge(), captcha.getSuccess());
 			} else {
+				progress.dismiss();
 				Toast.makeText(getContext(), "Geetest Server is Down.", Toast.LENGTH_LONG).show();
 			}
 
@@ -507,8 +521,8 @@ public class ForgetCellphoneFragment extends TitleBaseFragment implements TextWa
 						}
 						// submitPostData sends the second verification with the Geetest fields,
 						// the phone number and actionId. The "success" value in its JSON reply
-						// decides whether the countdown starts. JSON errors are only printed,
-						// leaving the button state unchanged.
+						// decides whether the countdown starts. A reply that does not parse is
+						// reported as a failed request.
 						validateParams.put("actionId", "AndroidRegister");
 						
 						String validateResult = captcha.submitPostData(validateParams,
@@ -531,6 +545,8 @@ public class ForgetCellphoneFragment extends TitleBaseFragment implements TextWa
 								
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.toast(getContext(), "验证码获取失败，请重试");
+						countdown = 0;
 					}
 
 				} else {

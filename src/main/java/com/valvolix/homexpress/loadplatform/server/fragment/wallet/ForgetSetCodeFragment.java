@@ -123,8 +123,8 @@ public class ForgetSetCodeFragment extends TitleBaseFragment implements TextWatc
         cannotOk();
 
         if (forgetCodeTag.equals("找回登录密码")) {   //如果是找回登录密码
-            newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);    //设置输入类型
-            okPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);    //设置输入类型
+            newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);    //设置输入类型
+            okPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);    //设置输入类型
 
             newPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             newPassword.setSelection(newPassword.getText().toString().length());
@@ -233,7 +233,7 @@ public class ForgetSetCodeFragment extends TitleBaseFragment implements TextWatc
         RequestData data = request.getRequestData();
         // 设置请求参数
         data.setRequestUrl(HttpUrls.F_SET_CODE());
-        data.addQueryData("pw", okPassword.getText().toString());
+        data.addPostData("pw", okPassword.getText().toString());
         request.send();
     }
 
@@ -313,7 +313,7 @@ public class ForgetSetCodeFragment extends TitleBaseFragment implements TextWatc
         RequestData data = request.getRequestData();
         // 设置请求参数
         data.setRequestUrl(HttpUrls.F_SET_LCODE());
-        data.addQueryData("newpwd", okPassword.getText().toString());
+        data.addPostData("newpwd", okPassword.getText().toString());
         data.addQueryData("tel", phone);
         request.send();
     }

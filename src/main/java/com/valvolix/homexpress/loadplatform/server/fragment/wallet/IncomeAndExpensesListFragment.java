@@ -183,13 +183,16 @@ public class IncomeAndExpensesListFragment extends TitleBaseFragment{
     }
     // 根据订单号查询收入详情
     private void queryIncomeDetails(String refDocCode){
-        // Shows the server message as a toast, or "请求异常" when the message is empty.
-        SimpleEventHandler handler = new SimpleEventHandler(){
+        // Shows the server message of this query as a toast, or "请求异常" when the message is
+        // empty. It is unregistered once the query ends, so list pages never reach it.
+        final SimpleEventHandler handler = new SimpleEventHandler(){
             public void onEvent(RequestJsonDataEvent<IncomeDetailInfo> event){
-                ToastUtils.toast(mintsBase,TextUtils.isEmpty(event.message) ? "请求异常" : event.message);
+                if (event == eventQueryIncomeDetails)
+                    ToastUtils.toast(mintsBase,TextUtils.isEmpty(event.message) ? "请求异常" : event.message);
             }
             public void onEvent(ErrorMessageDataEvent event) {
                 ToastUtils.toast(mintsBase,TextUtils.isEmpty(event.message)?"请求异常":event.message);
+                tryToUnregister();
             }
         };
         EventCenter.bindContainerAndHandler(this, handler).tryToRegisterIfNot();
@@ -210,6 +213,7 @@ public class IncomeAndExpensesListFragment extends TitleBaseFragment{
                 }else{
                     EventCenter.getInstance().post(eventQueryIncomeDetails);
                 }
+                handler.tryToUnregister();
             }
 
             @Override
@@ -253,12 +257,14 @@ public class IncomeAndExpensesListFragment extends TitleBaseFragment{
         request.send();
     }
     private void queryCashCarryDetails(String refDocCode){
-        SimpleEventHandler handler = new SimpleEventHandler(){
+        final SimpleEventHandler handler = new SimpleEventHandler(){
             public void onEvent(RequestJsonDataEvent<CashCarryDetailInfo> event){
-                ToastUtils.toast(mintsBase,TextUtils.isEmpty(event.message) ? "请求异常" : event.message);
+                if (event == eventQueryCashCarryDetails)
+                    ToastUtils.toast(mintsBase,TextUtils.isEmpty(event.message) ? "请求异常" : event.message);
             }
             public void onEvent(ErrorMessageDataEvent event) {
                 ToastUtils.toast(mintsBase,TextUtils.isEmpty(event.message)?"请求异常":event.message);
+                tryToUnregister();
             }
         };
         EventCenter.bindContainerAndHandler(this, handler).tryToRegisterIfNot();
@@ -275,6 +281,7 @@ public class IncomeAndExpensesListFragment extends TitleBaseFragment{
                 }else{
                     EventCenter.getInstance().post(eventQueryCashCarryDetails);
                 }
+                handler.tryToUnregister();
             }
 
             @Override

@@ -233,8 +233,10 @@ public class WalletFragment extends TitleBaseFragment implements View.OnClickLis
 			// Only the exact string "0" blocks withdrawal; "0.00" would pass through.
 			if (mintsBase.walletBaseInfo.getShoudMoney().equals("0")) {
 				ToastUtils.toast(mintsBase, "可提现金额为0元，不能提现");
+			} else if (loadResult.isEmpty()) {
+				ToastUtils.toast(mintsBase, "请先添加银行卡");
 			} else {
-				// The first card is used, so an empty list throws IndexOutOfBoundsException here.
+				// The first card is used.
 				BankListInfo bankListInfo = loadResult.get(0);
 				mintsBase.pushFragmentToBackStack(CashCarryFragment.class, bankListInfo);
 			}
