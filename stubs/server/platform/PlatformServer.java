@@ -57,8 +57,9 @@ public class PlatformServer {
     }
 
     public final Data data;
-    /** Every path asked for, in order. */
+    /** Every path asked for, in order, and the query each carried. */
     public final List<String> requests = new ArrayList<String>();
+    public final List<String> queries = new ArrayList<String>();
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final Map<String, Route> openRoutes = new HashMap<String, Route>();
     private final Gson gson = new GsonBuilder().create();
@@ -71,14 +72,17 @@ public class PlatformServer {
         Endpoints.register(this);
     }
 
-    /** A route anyone may call. */
-    public void open(String path, Route route) {
-        openRoutes.put(path, route);
+    /** A route anyone may call; gives the one it replaces. */
+    public Route open(String path, Route route) {
+        return openRoutes.put(path, route);
     }
 
-    /** A route for a logged-in courier, known by the USERCODE and SESSIONID headers. */
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /**
+     * A route for a logged-in courier, known by the USERCODE and SESSIONID headers; gives the one
+     * it replaces.
+     */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     public String start() throws IOException {
@@ -113,6 +117,7 @@ public class PlatformServer {
         String path = exchange.getRequestURI().getPath();
         synchronized (this) {
             requests.add(path);
+            queries.add(String.valueOf(exchange.getRequestURI().getRawQuery()));
         }
         if (path.startsWith("/files/")) {
             byte[] bytes;

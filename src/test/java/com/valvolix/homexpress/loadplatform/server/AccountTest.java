@@ -13,14 +13,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvolix.homexpress.loadplatform.server.fragment.myaccount.AlterPhoneNewFragment;
+import com.valvolix.homexpress.loadplatform.server.model.AccountInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.Data;
+import platform.PlatformServer;
 
 public class AccountTest extends AppTestBase {
 
@@ -47,6 +50,31 @@ public class AccountTest extends AppTestBase {
 		assertEquals("家具配送", text(account, R.id.serviceTypeText_myAccount));
 		assertEquals("武侯区、锦江区", text(account, R.id.serviceRangeText_myAccount));
 		assertEquals("已认证", text(account, R.id.certificationText_myAccount));
+	}
+
+	@Test
+	public void aMessageOpenedOnTheShownAccountPageIsMarkedRead() throws Exception {
+		signIn("13800000001");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.myAccount_main).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		settle();
+		ActivityController<MyAccountActivity> account = Robolectric.buildActivity(MyAccountActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		account.newIntent(new Intent().putExtra("messageid", "M2"));
+		waitFor(() -> server.data.messages.get(1).state == 2);
+	}
+
+	@Test
+	public void anAccountWithoutBusinessOpensTheRangeFromTheTop() throws Exception {
+		signIn("13800000001");
+		AccountInfo info = new AccountInfo();
+		info.setCheckStatus(1);
+		final MyAccountActivity account = open(MyAccountActivity.class, new Intent().putExtra("AccountInfo", info));
+		waitFor(() -> account.findViewById(R.id.serviceRangeLL_myAccount) != null);
+		account.findViewById(R.id.serviceRangeLL_myAccount).performClick();
+		waitFor(() -> account.findViewById(R.id.listView_areaInfo) != null
+				&& ((ListView) account.findViewById(R.id.listView_areaInfo)).getAdapter().getCount() == 2);
 	}
 
 	@Test
@@ -100,10 +128,28 @@ public class AccountTest extends AppTestBase {
 			account.findViewById(take).performClick();
 			answer(account, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
 		}
-		account.findViewById(R.id.next_authentication).performClick();
+		PlatformServer.Route upload = server.route("/usercertificate/authentication", call -> {
+			throw new PlatformServer.Refusal("down", 500);
+		});
+		final android.view.View next = account.findViewById(R.id.next_authentication);
+		next.performClick();
+		waitFor(() -> server.requests.contains("/usercertificate/authentication") && next.isEnabled());
+		server.route("/usercertificate/authentication", upload);
+		next.performClick();
 		waitFor(() -> "认证中".equals(text(account, R.id.certificationText_myAccount)));
 		assertEquals("0", courier.checkStatus);
 		assertEquals(3, courier.idPhotos.size());
+	}
+
+	@Test
+	public void skippingReVerificationLeadsBackToTheAccount() throws Exception {
+		signIn("13800000001");
+		final MyAccountActivity account = account();
+		account.findViewById(R.id.certificationLL_myAccount).performClick();
+		waitFor(() -> account.findViewById(R.id.jumpOver_authentication) != null);
+		account.findViewById(R.id.jumpOver_authentication).performClick();
+		waitFor(() -> account.findViewById(R.id.jumpOver_authentication) == null
+				&& account.findViewById(R.id.certificationText_myAccount).isShown());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.valvolix.homexpress.loadplatform.server;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,9 +58,13 @@ public abstract class AppTestBase {
 		System.setProperty("qiniu.upHost", server.baseUrl() + "/qiniu/upload");
 	}
 
+	/** No password ever travels in a query. */
 	@After
 	public void stopServer() {
 		server.stop();
+		for (String query : server.queries) {
+			assertFalse(query, query.matches("(?i)(.*&)?[a-z]*(pw|pwd|password)=.*"));
+		}
 	}
 
 	/**

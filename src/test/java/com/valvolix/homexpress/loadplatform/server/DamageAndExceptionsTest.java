@@ -5,23 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.google.gson.Gson;
 
 import com.valvolix.homexpress.loadplatform.server.fragment.OrderExceptionBackFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.OrderExceptionCloseFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.OrderExceptionFixFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.OrderExceptionWaitingFragment;
+import com.valvolix.homexpress.loadplatform.server.holders.OrderExceptionHolder;
 import com.valvolix.homexpress.loadplatform.server.model.OrderException;
+import com.valvolix.homexpress.loadplatform.server.model.OrderExceptionDataModel;
+import com.valvolix.homexpress.loadplatform.server.model.QuestionType;
+
+import in.srain.cube.image.ImageLoaderFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.Data;
+import platform.PlatformServer;
 
 public class DamageAndExceptionsTest extends AppTestBase {
 
@@ -61,6 +73,22 @@ public class DamageAndExceptionsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedPhotoUploadIsToldAndSendsNoReport() throws Exception {
+		signIn("13800000001");
+		server.open("/qiniu/upload", call -> {
+			throw new PlatformServer.Refusal("down", 500);
+		});
+		OrderBeforeDeliveryExceptionActivity report = report("D2002", 200);
+		photo(report, R.id.complete_img1);
+		photo(report, R.id.sign_img1);
+		report.findViewById(R.id.submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		waitFor(() -> "签收失败，未获得图片标识".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(server.data.quests.isEmpty());
+	}
+
+	@Test
 	public void aReportAfterPickupIsRefusedUntilItHasBothKindsOfPhoto() throws Exception {
 		signIn("13800000001");
 		OrderBeforeDeliveryExceptionActivity report = report("D2003", 150);
@@ -75,6 +103,29 @@ public class DamageAndExceptionsTest extends AppTestBase {
 		submit(report);
 		assertEquals("2", server.data.quests.get(0).questType);
 		assertEquals("D2003", server.data.quests.get(0).refDocCode);
+	}
+
+	@Test
+	public void aReusedRowShowsOnlyItsOwnReport() {
+		Context app = RuntimeEnvironment.getApplication();
+		OrderExceptionHolder holder = new OrderExceptionHolder(ImageLoaderFactory.create(app));
+		View row = holder.createView(LayoutInflater.from(app));
+		Gson gson = new Gson();
+		holder.showData(0, gson.fromJson("{\"questStatus\":400,\"orderDataInfo\":{\"serviceStatus\":150},"
+				+ "\"busiOrderProducts\":[{},{}]}", OrderException.class));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tuikuan_status).getVisibility());
+		holder.showData(0, gson.fromJson("{\"questStatus\":350,\"orderDataInfo\":{},\"busiOrderProducts\":[{}]}",
+				OrderException.class));
+		assertEquals(View.GONE, row.findViewById(R.id.tuikuan_status).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.img2).getVisibility());
+	}
+
+	@Test
+	public void aRefreshOfAnEmptyTabAsksForAWholePage() throws Exception {
+		signIn("13800000001");
+		new OrderExceptionDataModel(QuestionType.dengdai, RuntimeEnvironment.getApplication()).refresh();
+		waitFor(() -> server.requests.contains("/quest/questFind"));
+		assertTrue(server.queries.get(server.requests.indexOf("/quest/questFind")).contains("pageSize=20"));
 	}
 
 	/** A report on the courier's order, waiting in the first phase. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
 import com.valvolix.homexpress.loadplatform.server.app.LoadPlatFormApplication;
 import com.valvolix.homexpress.loadplatform.server.utils.Config;
 
@@ -26,7 +28,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import platform.Data;
+import platform.PlatformServer;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -63,6 +68,15 @@ public class MainScreenTest extends AppTestBase {
 		GridView grid = (GridView) main.findViewById(R.id.dGview_index);
 		TextView badge = (TextView) grid.getChildAt(tile("已完成订单")).findViewById(R.id.numTip_dragItem);
 		assertEquals("3", badge.getText().toString());
+	}
+
+	@Test
+	public void anUnreadableHomeAnswerSendsTheCourierToLogIn() throws Exception {
+		signIn("13800000001");
+		server.route("/userserver/getUserServerAPP", call -> JsonNull.INSTANCE);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()) && main.isFinishing());
+		assertNull(Config.getCommonUserClient(main));
 	}
 
 	@Test
@@ -170,14 +184,35 @@ public class MainScreenTest extends AppTestBase {
 		waitFor(() -> areas.getAdapter().getCount() == 2);
 		pick(areas, "四川省");
 		pick(areas, "成都市");
+		// taking the city off the trail goes back to the cities
+		ViewGroup trail = (ViewGroup) activity.findViewById(R.id.locationContainer_areaInfo);
+		trail.getChildAt(trail.getChildCount() - 1).findViewById(R.id.del_locationChild).performClick();
+		assertFalse(activity.findViewById(R.id.dShow_areaInfo).isShown());
+		assertTrue(areas.isShown());
+		pick(areas, "成都市");
 		GridView districts = (GridView) activity.findViewById(R.id.gridView_areaInfo);
 		assertEquals(4, districts.getAdapter().getCount());
 		districts.performItemClick(null, 1, 1);
 		activity.findViewById(R.id.save_areaInfo).performClick();
 		waitFor(() -> activity.findViewById(R.id.save_registerInfo).isShown());
-		activity.findViewById(R.id.save_registerInfo).performClick();
+		final android.view.View save = activity.findViewById(R.id.save_registerInfo);
+
+		// an upload answer without a key, then a refused profile, each let the courier save again
+		PlatformServer.Route upload = server.open("/qiniu/upload", call -> Collections.emptyMap());
+		save.performClick();
+		waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()) && save.isEnabled());
+		server.open("/qiniu/upload", upload);
+		PlatformServer.Route profile = server.route("/userserver/perfectedServerInfo", call -> {
+			throw new PlatformServer.Refusal("请稍后再试");
+		});
+		save.performClick();
+		waitFor(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()) && save.isEnabled());
+		server.route("/userserver/perfectedServerInfo", profile);
+		int uploads = Collections.frequency(server.requests, "/qiniu/upload");
+		save.performClick();
 
 		waitFor(activity::isFinishing);
+		assertEquals(uploads, Collections.frequency(server.requests, "/qiniu/upload"));
 		assertTrue(courier.perfectInfo);
 		assertEquals("赵师傅", courier.userName);
 		assertEquals("T02", courier.business.serviceTypeNo);

@@ -22,6 +22,7 @@ import com.valvolix.homexpress.loadplatform.server.model.PushMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
@@ -112,6 +113,20 @@ public class MessagesTest extends AppTestBase {
 		assertEquals("D1002", order.getDocCode());
 		assertEquals("当天送达", order.getRemark());
 		assertEquals("M8", popup.getStringExtra("messageid"));
+	}
+
+	@Test
+	public void aNewOrderPushOnTheBarPostsOneNotificationThatOpensThePopup() throws Exception {
+		signIn("13800000001");
+		Application app = RuntimeEnvironment.getApplication();
+		push("{\"messageid\":\"M7\",\"title\":\"新订单\",\"content\":\"附近有新的订单\",\"sendchannel\":8,"
+				+ "\"jump\":\"com.valvolix.homexpress.loadplatform.server.BiddingMessageActivity\",\"parameter\":\"{\\\"docCode\\\":\\\"D1002\\\"}\"}");
+		final ShadowNotificationManager bar = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		waitFor(() -> bar.getAllNotifications().stream().anyMatch(n -> n.contentIntent != null));
+		settle();
+		assertEquals(1, bar.getAllNotifications().size());
+		Intent tapped = shadowOf(bar.getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(BiddingMessageActivity.class.getName(), tapped.getComponent().getClassName());
 	}
 
 	@Test

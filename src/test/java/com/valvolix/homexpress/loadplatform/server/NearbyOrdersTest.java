@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valvolix.homexpress.loadplatform.server.app.LoadPlatFormApplication;
+import com.valvolix.homexpress.loadplatform.server.model.BusiOrderBidding;
 import com.valvolix.homexpress.loadplatform.server.model.BusiOrderData;
 import com.valvolix.homexpress.loadplatform.server.model.OrderTask;
 import com.valvolix.homexpress.loadplatform.server.utils.Config;
@@ -164,12 +165,26 @@ public class NearbyOrdersTest extends AppTestBase {
 		Data.Courier courier = signIn("13800000001");
 		new Config(LoadPlatFormApplication.instance).setGrab(true);
 		BusiOrderData order = view("D1003", BusiOrderData.class);
+		// an order no one has grabbed yet, without products or a recipient
+		order.setBusiOrderBiddingLogs(new ArrayList<BusiOrderBidding>());
+		order.setBusiOrderProducts(null);
+		order.setBusiOrderUser(null);
 		final BiddingMessageActivity popup = Robolectric.buildActivity(BiddingMessageActivity.class,
 				new Intent().putExtra("docCode", "D1003").putExtra("orderInfo", order)).setup().get();
+		assertEquals("共0件", ((TextView) popup.findViewById(R.id.tv_count)).getText().toString());
+		assertTrue(popup.findViewById(R.id.tv_bidding).isEnabled());
 		popup.findViewById(R.id.tv_bidding).performClick();
 		final TextView bidding = (TextView) popup.findViewById(R.id.tv_bidding);
 		waitFor(() -> "抢单成功！".equals(bidding.getText().toString()));
 		assertEquals(courier.userCode, server.data.order("D1003").taker);
+	}
+
+	@Test
+	public void theOrderHallAsksForALoginWithoutAClient() throws Exception {
+		OrderAboutActivity about = Robolectric.buildActivity(OrderAboutActivity.class,
+				new Intent().putExtra("messageid", "M1")).setup().get();
+		assertEquals(LoginActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(about.isFinishing());
 	}
 
 	@Test

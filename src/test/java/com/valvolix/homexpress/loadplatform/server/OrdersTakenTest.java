@@ -12,24 +12,35 @@ import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.valvolix.homexpress.loadplatform.server.fragment.OrderTaskAppointmentFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.OrderTaskDeliveryFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.OrderTaskSendFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.OrderTaskSignConfirmFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.OrderTaskSignFragment;
+import com.valvolix.homexpress.loadplatform.server.holders.OrderTaskHolder;
 import com.valvolix.homexpress.loadplatform.server.model.OrderTask;
+import com.valvolix.homexpress.loadplatform.server.model.OrderTaskDataModel;
+
+import in.srain.cube.image.ImageLoaderFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import platform.Data;
+import platform.PlatformServer;
 
 public class OrdersTakenTest extends AppTestBase {
 
@@ -150,6 +161,52 @@ public class OrdersTakenTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		waitFor(() -> "订单状态已改变,无法进行此操作".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(150, server.data.order("D2002").serviceStatus);
+	}
+
+	@Test
+	public void aPageRefusedOrLostCanBeAskedForAgain() throws Exception {
+		signIn("13800000001");
+		Gson gson = new Gson();
+		for (int i = 0; i < 20; i++) {
+			Data.Order copy = gson.fromJson(gson.toJson(server.data.order("D2001")), Data.Order.class);
+			copy.docCode = "D4" + i;
+			server.data.orders.add(copy);
+		}
+		final OrderTaskDataModel model = new OrderTaskDataModel(100, RuntimeEnvironment.getApplication());
+		model.queryFirstPage();
+		waitFor(() -> model.getListPageInfo().getListLength() == 20);
+		PlatformServer.Route orders = server.route("/order/listOrder", call -> {
+			throw new PlatformServer.Refusal("请稍后再试");
+		});
+		model.queryNextPage();
+		waitFor(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		server.route("/order/listOrder", call -> {
+			throw new PlatformServer.Refusal("down", 500);
+		});
+		model.queryNextPage();
+		waitFor(() -> "无法连接到服务器，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		server.route("/order/listOrder", orders);
+		model.queryNextPage();
+		waitFor(() -> model.getListPageInfo().getListLength() == 21);
+	}
+
+	@Test
+	public void aReusedRowShowsOnlyItsOwnOrder() {
+		Context app = RuntimeEnvironment.getApplication();
+		OrderTaskHolder holder = new OrderTaskHolder(ImageLoaderFactory.create(app));
+		View row = holder.createView(LayoutInflater.from(app));
+		Gson gson = new Gson();
+		holder.showData(0, gson.fromJson("{\"serviceStatus\":200,\"busiOrderProducts\":[{\"productSum\":2},"
+				+ "{\"productSum\":1},{\"productSum\":3},{\"productSum\":1},{\"productSum\":5}]}", OrderTask.class));
+		assertEquals("等共12件", ((TextView) row.findViewById(R.id.count)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.consignee_name).getVisibility());
+
+		holder.showData(0, gson.fromJson("{\"serviceStatus\":150,\"busiOrderProducts\":[{\"productSum\":1}]}", OrderTask.class));
+		assertEquals("共1件", ((TextView) row.findViewById(R.id.count)).getText().toString());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.img2).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.consignee_name).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.consignee_phone_label).getVisibility());
+		assertEquals("收件人：", ((TextView) row.findViewById(R.id.consignee_name_label)).getText().toString());
 	}
 
 	@Test

@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.InputType;
 import android.widget.EditText;
+
+import com.valvolix.homexpress.loadplatform.server.view.AutoSlipEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.Data;
+import platform.PlatformServer;
 
 public class RegisterAndRecoveryTest extends AppTestBase {
 
@@ -78,6 +84,35 @@ public class RegisterAndRecoveryTest extends AppTestBase {
 	}
 
 	@Test
+	public void aCaptchaServerThatRefusesOrIsSlowGivesTheCodeButtonBack() throws Exception {
+		server.open("/verificationcode/getVerifyCode", call -> PlatformServer.result(false, "", null));
+		openRegister("13900000009");
+		final android.view.View button = register.findViewById(R.id.tv_validate);
+		waitFor(() -> "获取验证码失败".equals(ShadowToast.getTextOfLatestToast()) && button.isEnabled());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		server.open("/verificationcode/getVerifyCode", call -> {
+			try {
+				Thread.sleep(6000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return PlatformServer.result(false, "", null);
+		});
+		button.performClick();
+		waitFor(() -> !button.isEnabled());
+		waitFor(button::isEnabled);
+	}
+
+	@Test
+	public void aPhoneFieldWithoutASeparatorGivesItsText() {
+		AutoSlipEditText phone = new AutoSlipEditText(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(R.attr.limit, "4").build());
+		phone.setText("13800000001");
+		assertEquals("13800000001", phone.getNativeText());
+	}
+
+	@Test
 	public void recoverySetsANewPasswordThatLogsIn() throws Exception {
 		final ForgetCodeActivity forget = Robolectric.buildActivity(ForgetCodeActivity.class,
 				new Intent().putExtra("forgetCodeTag", "找回登录密码")).setup().get();
@@ -88,6 +123,8 @@ public class RegisterAndRecoveryTest extends AppTestBase {
 		text(forget, R.id.vertifyCode_forgetCellphone, server.data.codes.get("13800000002"));
 		forget.findViewById(R.id.next_forgetCellphone).performClick();
 		waitFor(() -> forget.findViewById(R.id.newPassword_forgetSetCode) != null);
+		assertEquals(InputType.TYPE_CLASS_TEXT,
+				((EditText) forget.findViewById(R.id.newPassword_forgetSetCode)).getInputType() & InputType.TYPE_MASK_CLASS);
 
 		text(forget, R.id.newPassword_forgetSetCode, "xyz789");
 		text(forget, R.id.okPassword_forgetSetCode, "xyz780");

@@ -2,6 +2,7 @@ package com.valvolix.homexpress.loadplatform.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,20 @@ public class SettingsTest extends AppTestBase {
 		final File apk = new File(Environment.getExternalStorageDirectory(), "loadplatform.apk");
 		waitFor(() -> apk.length() == 40 * 1024
 				&& "100%".equals(((TextView) load.findViewById(R.id.percent_LoadApkDialog)).getText().toString()));
+	}
+
+	@Test
+	public void aDownloadThatCannotBeStoredIsToldAndInstallsNothing() throws Exception {
+		signIn("13800000001");
+		new File(Environment.getExternalStorageDirectory(), "loadplatform.apk").mkdirs();
+		server.data.version.versionCode = 2;
+		BaseSettingActivity settings = settings();
+		settings.findViewById(R.id.versionUpdate_baseSetting).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDoubleDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_commonDoubleDialog).performClick();
+		final LoadApkDialog load = (LoadApkDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()) && !load.isShowing());
+		assertNull(shadowOf(settings).getNextStartedActivity());
 	}
 
 	@Test

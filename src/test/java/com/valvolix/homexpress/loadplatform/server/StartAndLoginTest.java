@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,6 +54,22 @@ public class StartAndLoginTest extends AppTestBase {
 		String stored = Config.getCommonUserClient(login);
 		assertTrue(stored.contains(server.data.courier("13800000001").sessionId));
 		assertEquals("13800000001", Config.getLoginTel(login));
+	}
+
+	@Test
+	public void theKeyboardsGoKeyLogsInAndTheClearIconFollowsThePassword() throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account).findViewById(R.id.et_content)).setText("13800000001");
+		EditText pwd = (EditText) login.findViewById(R.id.et_pwd).findViewById(R.id.et_content);
+		android.view.View clear = login.findViewById(R.id.et_pwd).findViewById(R.id.right_drawable);
+		pwd.setText("abc");
+		assertEquals(android.view.View.VISIBLE, clear.getVisibility());
+		pwd.setText("");
+		assertEquals(android.view.View.INVISIBLE, clear.getVisibility());
+		pwd.setText("abc123");
+		pwd.onEditorAction(EditorInfo.IME_ACTION_GO);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

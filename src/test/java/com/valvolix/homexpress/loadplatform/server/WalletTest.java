@@ -15,24 +15,34 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valvolix.homexpress.loadplatform.server.dialog.WalletCodeDialog;
+import com.valvolix.homexpress.loadplatform.server.event.EventCenter;
 import com.valvolix.homexpress.loadplatform.server.fragment.wallet.BankChoiceFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.wallet.BankcardListFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.wallet.BindBankcardFragment;
+import com.valvolix.homexpress.loadplatform.server.fragment.wallet.CashCarryDetailsFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.wallet.CashCarryFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.wallet.IncomeAndExpensesListFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.wallet.IncomeDetailsFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.wallet.UnbindBankcardFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.wallet.WalletAgreementFragment;
 import com.valvolix.homexpress.loadplatform.server.fragment.wallet.WalletFragment;
+import com.valvolix.homexpress.loadplatform.server.model.IncomeAndExpensesListData;
 import com.valvolix.homexpress.loadplatform.server.model.IncomeAndExpensesListInfo;
 import com.valvolix.homexpress.loadplatform.server.model.WalletBaseInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
 import platform.Data;
+import platform.PlatformServer;
 
 public class WalletTest extends AppTestBase {
 
@@ -106,6 +116,18 @@ public class WalletTest extends AppTestBase {
 		waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
 		assertEquals("钱包已被冻结", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRefusalThatIsNoCountKeepsThePadOpen() throws Exception {
+		signIn("13800000001");
+		server.route("/wallet/loginPass", call -> {
+			throw new PlatformServer.Refusal("");
+		});
+		openWalletFromDrawer();
+		Dialog pad = pad("111111");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(pad.isShowing());
 	}
 
 	/** The wallet as the drawer opens it after the password, with the server's figures. */
@@ -185,6 +207,43 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
+	public void cardAnswersWithoutCardsAreToldAndNothingOpens() throws Exception {
+		Data.Courier courier = signIn("13800000001");
+		WalletActivity wallet = wallet(courier);
+		PlatformServer.Route cards = server.route("/wallet/wcMap", call -> PlatformServer.ok(new ArrayList<Object>()));
+		wallet.findViewById(R.id.carry_myWallet).performClick();
+		waitFor(() -> "请先添加银行卡".equals(ShadowToast.getTextOfLatestToast()));
+
+		server.route("/wallet/wcMap", cards);
+		server.route("/wallet/updateNumber", call -> PlatformServer.ok(new ArrayList<Object>()));
+		wallet.findViewById(R.id.carry_myWallet).performClick();
+		shown(wallet, CashCarryFragment.class);
+		wallet.findViewById(R.id.bankcardContainer_cashCarry).performClick();
+		cardList(wallet).performItemClick(null, 0, 0);
+		waitFor(() -> "请求异常".equals(ShadowToast.getTextOfLatestToast()));
+		shown(wallet, BankcardListFragment.class);
+	}
+
+	@Test
+	public void eachFailedWithdrawalIsToldOnce() throws Exception {
+		WalletActivity wallet = wallet(signIn("13800000001"));
+		wallet.findViewById(R.id.carry_myWallet).performClick();
+		shown(wallet, CashCarryFragment.class);
+		((EditText) wallet.findViewById(R.id.cash_cashCarry)).setText("100");
+		((EditText) wallet.findViewById(R.id.vertifyCode_cashCarry)).setText("000000");
+		int[] told = new int[3];
+		told[0] = ShadowToast.shownToastCount();
+		for (int i = 1; i <= 2; i++) {
+			wallet.findViewById(R.id.okCarry_cashCarry).performClick();
+			final int before = told[i - 1];
+			waitFor(() -> ShadowToast.shownToastCount() > before);
+			settle();
+			told[i] = ShadowToast.shownToastCount();
+		}
+		assertEquals(told[1] - told[0], told[2] - told[1]);
+	}
+
+	@Test
 	public void aWithdrawalLowersTheBalanceAndIsRecorded() throws Exception {
 		Data.Courier courier = signIn("13800000001");
 		WalletActivity wallet = wallet(courier);
@@ -213,9 +272,13 @@ public class WalletTest extends AppTestBase {
 		IncomeAndExpensesListInfo newest = (IncomeAndExpensesListInfo) records.getAdapter().getItem(1);
 		assertEquals("2", newest.getEnterType());
 		assertEquals("100.0", newest.getOutMoney());
+		Calendar afternoon = Calendar.getInstance();
+		afternoon.set(2026, Calendar.MARCH, 5, 14, 30);
+		courier.wallet.records.get(0).foundTime = afternoon.getTimeInMillis();
 		records.performItemClick(null, 1, 1);
 		waitFor(() -> wallet.findViewById(R.id.bankInfo_cashCarryDetails) != null);
 		assertEquals("中国工商银行(3445)   王**", text(wallet, R.id.bankInfo_cashCarryDetails));
+		assertEquals("2026.03.05 14:30", text(wallet, R.id.foundTime_cashCarryDetails));
 	}
 
 	@Test
@@ -233,6 +296,33 @@ public class WalletTest extends AppTestBase {
 		shown(wallet, IncomeDetailsFragment.class);
 		assertEquals("+300.0", text(wallet, R.id.incomeMoney_incomeDetails));
 		assertEquals("D2005", text(wallet, R.id.orderNumber_incomeDetails));
+	}
+
+	@Test
+	public void detailsOpenedAndClosedLeaveNoListenerBehind() throws Exception {
+		WalletActivity wallet = wallet(signIn("13800000001"));
+		wallet.findViewById(R.id.totalMoney_myWallet).performClick();
+		final ListView records = (ListView) shown(wallet, IncomeAndExpensesListFragment.class).getView().findViewById(R.id.list_incomeAndExpenses);
+		waitFor(() -> records.getAdapter().getCount() == 4);
+		Field field = EventCenter.class.getDeclaredField("handlers");
+		field.setAccessible(true);
+		List<?> handlers = (List<?>) field.get(EventCenter.getInstance());
+		int listening = handlers.size();
+		for (int row = 1; row <= 2; row++) {
+			records.performItemClick(null, row, row);
+			shown(wallet, row == 1 ? IncomeDetailsFragment.class : CashCarryDetailsFragment.class);
+			wallet.doReturnBack();
+			shown(wallet, IncomeAndExpensesListFragment.class);
+		}
+		assertEquals(listening, handlers.size());
+	}
+
+	@Test
+	public void aRefreshOfAnEmptyRecordListAsksForAWholePage() throws Exception {
+		signIn("13800000001");
+		new IncomeAndExpensesListData(0, RuntimeEnvironment.getApplication()).refresh();
+		waitFor(() -> server.requests.contains("/wallet/findLogList"));
+		assertTrue(server.queries.get(server.requests.indexOf("/wallet/findLogList")).contains("pageSize=20"));
 	}
 
 	@Test

@@ -466,16 +466,12 @@ public class OrderAboutInfoFragment extends CubeFragment implements
     public void confirm() {
         String money = commonDialog.getEtVal().getText().toString();
         if (orderData.getOrderway() == 1) {
-            // The limits compare amounts, so an empty or non-numeric amount goes no further.
-            if (!money.matches("\\d+(\\.\\d+)?")) {
-                ToastUtils.toast(getContext(), "请输入金额！");
-                return;
-            }
             if (!"-1".equals(upperLimit) && !TextUtils.isEmpty(upperLimit)) { // 判断上限
                 BigDecimal finalMoney = orderData.getBranchmony()
                         .add(orderData.getInstallmony())
                         .multiply(new BigDecimal(upperLimit));
-                // compareTo == 1 means strictly greater, so a quote equal to the bound passes.
+                // compareTo == 1 means strictly greater, so a quote equal to the bound passes. new
+                // BigDecimal(money) throws on empty or non-numeric text.
                 if (new BigDecimal(money).compareTo(finalMoney) == 1) {
                     // The bound in the message is rounded up to whole units, e.g. 449.2 shows as
                     // 450.
