@@ -131,7 +131,8 @@ public class QiNiuUtils {
     /**
      * Uploads the bitmaps one at a time, each upload starting from the previous one's completion,
      * then hands every key to back, or an empty list once an upload fails. The list is consumed
-     * and every bitmap is sent with the same key and token. With a null or empty list nothing is sent and back is never called.
+     * and every bitmap is sent with the same key and token. With a null or empty list nothing is
+     * sent and back is never called.
      */
     public void uploadBitmap(final List<Bitmap> bitmaps, final String key,
                              final String uptoken, final UploadOptions options,
