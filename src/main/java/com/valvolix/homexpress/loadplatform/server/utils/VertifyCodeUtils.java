@@ -28,7 +28,6 @@ import java.util.Map;
 public class VertifyCodeUtils implements IComponentContainer {
     private Context context;
     private CustomProgressDialog progressDialog;
-    private RequestJsonDataEvent<Map<String, Object>> eventGetAutgCode;
 
     public VertifyCodeUtils(Context context, CustomProgressDialog progressDialog) {
         this.context = context;

@@ -29,7 +29,6 @@ public class WalletUtils implements IComponentContainer {
     private Context context;
     private CustomProgressDialog progressDialog;
     private WalletExplainFace walletExplainFace;
-    private RequestJsonDataEvent<String> eventGetWalletExplain;
     private WalletBaseInfoFace walletBaseInfoFace;
 
     public WalletUtils(Context context, CustomProgressDialog progressDialog, WalletExplainFace walletExplainFace) {
