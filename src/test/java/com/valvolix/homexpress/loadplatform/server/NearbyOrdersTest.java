@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valvolix.homexpress.loadplatform.server.app.LoadPlatFormApplication;
+import com.valvolix.homexpress.loadplatform.server.fragment.OrderAboutInfoFragment;
 import com.valvolix.homexpress.loadplatform.server.model.BusiOrderBidding;
 import com.valvolix.homexpress.loadplatform.server.model.BusiOrderData;
 import com.valvolix.homexpress.loadplatform.server.model.OrderTask;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -134,7 +136,11 @@ public class NearbyOrdersTest extends AppTestBase {
 	public void anAmountAboveTheLimitIsRefusedBeforeTheRequest() throws Exception {
 		signIn("13800000001");
 		OrderAboutInfoActivity detail = openDetail("D1001");
-		waitFor(() -> server.requests.contains("/BaseSystemConfig/getUpperLimit"));
+		// the limit the detail screen took from the server's answer, not just the request sent
+		final Object shown = detail.getSupportFragmentManager().findFragmentByTag(OrderAboutInfoFragment.class.toString());
+		final Field limit = OrderAboutInfoFragment.class.getDeclaredField("upperLimit");
+		limit.setAccessible(true);
+		waitFor(() -> limit.get(shown) != null);
 		detail.findViewById(R.id.submit).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_content)).setText("451");
