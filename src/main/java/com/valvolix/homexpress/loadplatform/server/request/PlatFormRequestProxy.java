@@ -46,20 +46,20 @@ public class PlatFormRequestProxy extends DefaultRequestProxy implements Request
         Resources resources = LoadPlatFormApplication.instance.getResources();
         String message = null;
         switch (errorType) {
-            case 1:
+            case FailData.ERROR_INPUT:
                 message = resources.getString(R.string.demo_request_error_input);
                 break;
-            case 2:
+            case FailData.ERROR_NETWORK:
                 message = resources.getString(R.string.demo_request_error_network);
                 break;
-            case 3:
+            case FailData.ERROR_DATA_FORMAT:
                 message = resources.getString(R.string.demo_request_error_data_format);
                 break;
             case 100:
                 // 服务端业务错误，直接使用返回的错误信息
                 message = failData.getData(String.class);
                 break;
-            case 0:
+            case FailData.ERROR_UNKNOWN:
                 message = resources.getString(R.string.demo_request_error_unknown);
                 break;
             default:

@@ -45,10 +45,10 @@ public class AutoSlipEditText extends EditText implements TextWatcher{
 	private void init(Context context,AttributeSet attrs){
 		if(attrs!=null){
 	        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoSlipEditText);
-	        limit = a.getInt(0, 0);
-	        slipt = a.getString(2);
+	        limit = a.getInt(R.styleable.AutoSlipEditText_limit, 0);
+	        slipt = a.getString(R.styleable.AutoSlipEditText_slipt);
 	        if(slipt==null) slipt="";	//未指定分隔符
-	        first_limit = a.getInt(1, 0);
+	        first_limit = a.getInt(R.styleable.AutoSlipEditText_first_limit, 0);
 	        a.recycle();
 	    }
 		

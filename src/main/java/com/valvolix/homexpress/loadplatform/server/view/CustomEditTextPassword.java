@@ -71,12 +71,12 @@ public class CustomEditTextPassword extends LinearLayout implements TextWatcher,
 				R.styleable.CustomEditText);
 		// Indices 0 to 2 follow the order of the CustomEditText styleable; without attributes the
 		// defaults below are used.
-		img_leftDrawable.setImageResource(a.getResourceId(0,
+		img_leftDrawable.setImageResource(a.getResourceId(R.styleable.CustomEditText_left_drawable,
 				R.drawable.account_person));
 		// The label must be a string resource reference; otherwise getResourceId falls back to
 		// R.string.account.
-		tv_leftText.setText(a.getResourceId(1, R.string.account));
-		img_rightDrawable.setImageResource(a.getResourceId(2,
+		tv_leftText.setText(a.getResourceId(R.styleable.CustomEditText_left_text, R.string.account));
+		img_rightDrawable.setImageResource(a.getResourceId(R.styleable.CustomEditText_right_drawable,
 				R.drawable.et_delete));
 		a.recycle();
 	}
