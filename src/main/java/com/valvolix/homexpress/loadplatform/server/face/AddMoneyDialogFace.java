@@ -6,7 +6,7 @@ package com.valvolix.homexpress.loadplatform.server.face;
 
 public interface AddMoneyDialogFace {
     /**
-     * Delivers the order id and the chosen payment type together, both as plain strings.
+     * Delivers the chosen extra service's name and its amount together, both as plain strings.
      */
-    void rasultData(String orderId, String paymentType);
+    void rasultData(String costname, String money);
 }

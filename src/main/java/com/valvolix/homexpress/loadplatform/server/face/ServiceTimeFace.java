@@ -5,5 +5,5 @@ package com.valvolix.homexpress.loadplatform.server.face;
  */
 
 public interface ServiceTimeFace {
-    void checkedTime(String time, String serverTime, int flag);
+    void checkedTime(String timeLeft, String timeRight, int flag);
 }

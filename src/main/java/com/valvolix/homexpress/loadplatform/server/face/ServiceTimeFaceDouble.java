@@ -6,7 +6,7 @@ package com.valvolix.homexpress.loadplatform.server.face;
 
 public interface ServiceTimeFaceDouble {
     /**
-     * Only the time string is passed, unlike ServiceTimeFace, which also passes a server time and
+     * Only the time string is passed, unlike ServiceTimeFace, which passes both ends of a range and
      * a flag.
      */
     void checkedTime(String time);

@@ -6,7 +6,7 @@ package com.valvolix.homexpress.loadplatform.server.face;
 
 public interface ServiceTypeFace {
     /**
-     * Passes the code, the display name and the list position together.
+     * Passes the display name, the code and the list position together.
      */
-    void checkedType(String idCode, String typeName, int position);
+    void checkedType(String typeName, String typeNo, int position);
 }
