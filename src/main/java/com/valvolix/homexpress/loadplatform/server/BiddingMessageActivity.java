@@ -249,8 +249,7 @@ public class BiddingMessageActivity extends MintsBaseActivity implements View.On
 					tv_offer_info.setText("0人已报价");
 				} else {
 					tv_offer_info
-							.setText(new StringBuilder(String.valueOf(orderInfo.getBusiOrderBiddingLogs().size()))
-									.append("人已报价").toString());
+							.setText(orderInfo.getBusiOrderBiddingLogs().size() + "人已报价");
 				}
 			}
 			// Starts the one-second tick; run() reposts itself until onDestroy sets stop.
@@ -258,11 +257,9 @@ public class BiddingMessageActivity extends MintsBaseActivity implements View.On
 			int userType = orderInfo.getUserClient().getUserType();
 			// Any user type other than 0 or 1 leaves the name at its layout text.
 			if (userType == 0) {
-				tv_userName.setText(new StringBuilder(String.valueOf(orderInfo.getUserClient().getUserName()))
-						.append("(个人)").toString());
+				tv_userName.setText(orderInfo.getUserClient().getUserName() + "(个人)");
 			} else if (1 == userType) {
-				tv_userName.setText(new StringBuilder(String.valueOf(orderInfo.getUserClient().getUserName()))
-						.append("(商家)").toString());
+				tv_userName.setText(orderInfo.getUserClient().getUserName() + "(商家)");
 			}
 		}
 	}
@@ -290,19 +287,19 @@ public class BiddingMessageActivity extends MintsBaseActivity implements View.On
 
 		@SuppressLint("InflateParams")
 		@Override
-		public View getView(int position, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (arg1 == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();
-				arg1 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.bidding_message_item, null);
-				holder.iv_img = (CubeImageView) arg1.findViewById(R.id.iv_img);
-				holder.tv_count = (TextView) arg1.findViewById(R.id.tv_count);
-				holder.tv_memo = (TextView) arg1.findViewById(R.id.tv_memo);
-				holder.tv_title = (TextView) arg1.findViewById(R.id.tv_title);
-				holder.tv_type = (TextView) arg1.findViewById(R.id.tv_type);
-				arg1.setTag(holder);
+				convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.bidding_message_item, null);
+				holder.iv_img = (CubeImageView) convertView.findViewById(R.id.iv_img);
+				holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+				holder.tv_memo = (TextView) convertView.findViewById(R.id.tv_memo);
+				holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+				holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			BusiOrderProduct bop = busiOrderProducts.get(position);
 			holder.tv_memo.setText("备注：" + bop.getRemark());
@@ -310,7 +307,7 @@ public class BiddingMessageActivity extends MintsBaseActivity implements View.On
 			holder.tv_type.setText("类型：" + bop.getProductType());
 			holder.tv_title.setText(bop.getProductName());
 			holder.iv_img.loadImage(mImageLoader, bop.getImage());
-			return arg1;
+			return convertView;
 		}
 
 	}
@@ -385,20 +382,20 @@ public class BiddingMessageActivity extends MintsBaseActivity implements View.On
 			}
 
 			@Override
-			public LoadResult<Integer> processOriginData(JsonData paramJsonData) {
+			public LoadResult<Integer> processOriginData(JsonData jsonData) {
 				// The TypeToken keeps the generic Integer type, which a plain class literal would
 				// lose.
-				LoadResult<Integer> r = new Gson().fromJson(paramJsonData.toString(),
+				LoadResult<Integer> r = new Gson().fromJson(jsonData.toString(),
 						new TypeToken<LoadResult<Integer>>() {
 						}.getType());
 				return r;
 			}
 
 			@Override
-			public void onRequestFail(FailData paramFailData) {
-				super.onRequestFail(paramFailData);
+			public void onRequestFail(FailData failData) {
+				super.onRequestFail(failData);
 				RequestExceptionHandler handler = new RequestExceptionHandler(BiddingMessageActivity.this);
-				handler.handlerException(paramFailData);
+				handler.handlerException(failData);
 				dialog.dismiss();
 			}
 		};
@@ -414,7 +411,7 @@ public class BiddingMessageActivity extends MintsBaseActivity implements View.On
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (amapLocation != null) {
 			// Error code 0 is a valid fix; updates stop after the first one.
-			if (amapLocation.getErrorCode() == 0) {
+			if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				// 当前位置
 				point2 = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
 				if (null != mLocationClient) {

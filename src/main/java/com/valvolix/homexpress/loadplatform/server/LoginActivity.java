@@ -101,12 +101,12 @@ public class LoginActivity extends MintsBaseActivity implements View.OnClickList
 				.tryToRegisterIfNot();
 
 		// 处理crash日志
-		Intent v = getIntent();
-		Bundle msg = v.getExtras();
-		if (msg != null
-				&& msg.getString("crashInfo") != null) {
+		Intent intent = getIntent();
+		Bundle extras = intent.getExtras();
+		if (extras != null
+				&& extras.getString("crashInfo") != null) {
 			ToastUtils.toast(this,
-					msg.getString("crashInfo"));
+					extras.getString("crashInfo"));
 		}
 	}
 
@@ -115,11 +115,11 @@ public class LoginActivity extends MintsBaseActivity implements View.OnClickList
 		super.onNewIntent(intent);
 
 		// 处理crash日志
-		Bundle msg = intent.getExtras();
-		if (msg != null
-				&& msg.getString("crashInfo") != null) {
+		Bundle extras = intent.getExtras();
+		if (extras != null
+				&& extras.getString("crashInfo") != null) {
 			ToastUtils.toast(this,
-					msg.getString("crashInfo"));
+					extras.getString("crashInfo"));
 		}
 	}
 

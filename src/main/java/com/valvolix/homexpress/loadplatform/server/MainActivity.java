@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-@SuppressLint({"RtlHardcoded", "RtlHardcoded"})
+@SuppressLint("RtlHardcoded")
 public class MainActivity extends MintsBaseActivity implements View.OnClickListener, AccountInfoFace, BottomMenuFace, MainFace, MarkReadFace, WalletCodeFace {
     // Both actions go to MessageReceiver. handMarkRead sends the first one; the second makes the
     // receiver reload the head photo and name.

@@ -43,7 +43,7 @@ public class MarkActivity extends Activity implements CompareVersionsBFace, Comp
 		PushManager.getInstance().initialize(this.getApplicationContext());
 		progressDialog = new CustomProgressDialog(MarkActivity.this, "正在加载中",
 				R.anim.frame);
-		view = (View) findViewById(R.id.mark);
+		view = findViewById(R.id.mark);
 		appVersionUtils = new AppVersionUtils(MarkActivity.this,
 				progressDialog, this, this);
 	}

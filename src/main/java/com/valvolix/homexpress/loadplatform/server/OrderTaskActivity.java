@@ -137,10 +137,10 @@ public class OrderTaskActivity extends TitleBaseActivity implements MarkReadFace
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Through the adapter override, this refreshes the selected page's fragment each
                 // time the page is selected.
-                adapter.instantiateItem(pager, arg0);
+                adapter.instantiateItem(pager, position);
             }
         });
 

@@ -216,11 +216,11 @@ public class SetWalletPasswordActivity extends TitleBaseActivity implements View
 
             @Override
             public WalletBaseInfo processOriginData(
-                    JsonData paramJsonData) {
+                    JsonData jsonData) {
 
-                super.processOriginData(paramJsonData);
+                super.processOriginData(jsonData);
 
-                LogUtils.d("添加钱包密码中", paramJsonData.toString());
+                LogUtils.d("添加钱包密码中", jsonData.toString());
 
                 // Stays as an empty object when the result fails or has no data, so a non-null
                 // value is returned.
@@ -229,7 +229,7 @@ public class SetWalletPasswordActivity extends TitleBaseActivity implements View
                 Gson gson = new Gson();
                 LoadResult<WalletBaseInfo> loadResult = gson
                         .fromJson(
-                                paramJsonData.toString(),
+                                jsonData.toString(),
                                 new TypeToken<LoadResult<WalletBaseInfo>>() {
                                 }.getType());
 
@@ -249,14 +249,14 @@ public class SetWalletPasswordActivity extends TitleBaseActivity implements View
             }
 
             @Override
-            public void onRequestFail(FailData paramFailData) {
+            public void onRequestFail(FailData failData) {
 
-                super.onRequestFail(paramFailData);
+                super.onRequestFail(failData);
 
                 RequestExceptionHandler mExceptionHandler = new RequestExceptionHandler(
                         SetWalletPasswordActivity.this);
 
-                mExceptionHandler.handlerException(paramFailData);
+                mExceptionHandler.handlerException(failData);
 
                 // The dialog shown before send() is dismissed on failure as well as on finish.
                 progressDialog.dismiss();
