@@ -677,7 +677,7 @@ public class OrderAboutInfoFragment extends CubeFragment implements
         // The first successful fix is kept and continuous location is stopped, so point2 is set
         // once per view.
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //定位成功，记录当前位置并停止定位
                 point2 = new LatLng(amapLocation.getLatitude(),
                         amapLocation.getLongitude());

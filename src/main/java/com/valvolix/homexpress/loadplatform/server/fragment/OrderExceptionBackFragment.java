@@ -107,7 +107,7 @@ public class OrderExceptionBackFragment extends CubeFragment implements AdapterV
         // This 20dp spacer is list position 0, which shifts every order down by one. onItemClick
         // compensates for that.
         View headerMarginView = new View(getContext());
-        headerMarginView.setLayoutParams(new AbsListView.LayoutParams(-1, LocalDisplay.dp2px(20)));
+        headerMarginView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LocalDisplay.dp2px(20)));
         lv_orderList.addHeaderView(headerMarginView);
 
 

@@ -103,7 +103,7 @@ public class OrderExceptionCloseFragment extends CubeFragment implements Adapter
 
         // This 20dp spacer takes list position 0, and onItemClick subtracts it.
         View headerMarginView = new View(getContext());
-        headerMarginView.setLayoutParams(new AbsListView.LayoutParams(-1, LocalDisplay.dp2px(20)));
+        headerMarginView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LocalDisplay.dp2px(20)));
         lv_orderList.addHeaderView(headerMarginView);
 
         loadMoreListViewContainer = (LoadMoreListViewContainer) contentView.findViewById(R.id.load_more_list_view_container);

@@ -103,7 +103,7 @@ public class OrderExceptionFixFragment extends CubeFragment implements AdapterVi
 
         // This 20dp spacer occupies list position 0, which onItemClick accounts for.
         View headerMarginView = new View(getContext());
-        headerMarginView.setLayoutParams(new AbsListView.LayoutParams(-1, LocalDisplay.dp2px(20)));
+        headerMarginView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LocalDisplay.dp2px(20)));
         lv_orderList.addHeaderView(headerMarginView);
 
 

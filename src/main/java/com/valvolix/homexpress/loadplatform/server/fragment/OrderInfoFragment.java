@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -153,7 +154,7 @@ public class OrderInfoFragment extends CubeFragment implements View.OnClickListe
 		}
 
 		if (order.getServiceStatus() == ServiceType.Make.getValue()) {
-			ToastUtils.toast(activity, "\t\t如需另约时间\n请拨打用户电话另约", 1);
+			ToastUtils.toast(activity, "\t\t如需另约时间\n请拨打用户电话另约", Toast.LENGTH_LONG);
 			tv_submit.setText("预约");
 			findView(view, R.id.exception).setVisibility(View.GONE);
 			ll_appointment_time = (LinearLayout) findView(view,R.id.ll_appointment_time);
@@ -486,8 +487,8 @@ public class OrderInfoFragment extends CubeFragment implements View.OnClickListe
 				BigDecimal addMoney = realclprice.subtract(orderPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
 
 				if(orderData.getAddmoney() != null){
-					BigDecimal setScale = addMoney.subtract(orderData.getAddmoney()).setScale(2, BigDecimal.ROUND_HALF_UP);
-					tv_addMoney.setText(setScale + "元");
+					BigDecimal remaining = addMoney.subtract(orderData.getAddmoney()).setScale(2, BigDecimal.ROUND_HALF_UP);
+					tv_addMoney.setText(remaining + "元");
 				}else {
 					tv_addMoney.setText(addMoney + "元");
 				}
@@ -798,7 +799,7 @@ public class OrderInfoFragment extends CubeFragment implements View.OnClickListe
 	 */
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {// 高德地图回调
-		if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+		if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 			latitude = amapLocation.getLatitude();
 			longitude = amapLocation.getLongitude();
 

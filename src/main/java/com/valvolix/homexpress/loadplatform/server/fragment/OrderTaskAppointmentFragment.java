@@ -94,7 +94,7 @@ public class OrderTaskAppointmentFragment extends CubeFragment implements Adapte
 
         //顶部增加空白区
         View headerMarginView = new View(getContext());
-        headerMarginView.setLayoutParams(new AbsListView.LayoutParams(-1, LocalDisplay.dp2px(20)));
+        headerMarginView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LocalDisplay.dp2px(20)));
         // The spacer is a list header, which shifts every item position by the header count.
         // onItemClick subtracts it.
         lv_orderList.addHeaderView(headerMarginView);
