@@ -197,13 +197,13 @@ public class AreaInfoFragment extends CubeFragment implements Comparator<AreaInf
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int ponint, long id) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// Cell 0 of the grid is the select-all toggle, so district cells are shifted by
 				// one. Cell 3 maps to areaInfoList index 2.
-				if(ponint==0){
+				if(position==0){
 					isChooseAlld();
 				}else{
-					areaInfoList.get(ponint-1).setSelected(!areaInfoList.get(ponint-1).getSelected());
+					areaInfoList.get(position-1).setSelected(!areaInfoList.get(position-1).getSelected());
 					isNotChooseAlld();
 				}
 				gridAdapter.notifyDataSetChanged();
@@ -283,12 +283,12 @@ public class AreaInfoFragment extends CubeFragment implements Comparator<AreaInf
 
 			@SuppressLint({ "InflateParams", "ResourceAsColor" })
 			@Override
-			public View getView(int ponint, View view, ViewGroup parent) {
+			public View getView(int position, View view, ViewGroup parent) {
 				if(view==null){
 					view= LayoutInflater.from(titleActivity).inflate(R.layout.area_info_gridview_item, null);
 				}
 				TextView dTextShow=(TextView)view.findViewById(R.id.dTextShow_areainfo);
-				if(ponint==0){
+				if(position==0){
 					if(isAllChoose){
 						dTextShow.setText("全不选");
 						dTextShow.setBackgroundResource(R.drawable.gridtext1_areainfo_shape);
@@ -301,13 +301,13 @@ public class AreaInfoFragment extends CubeFragment implements Comparator<AreaInf
 				}else{
 					// Names longer than 4 characters are cut to their first 4 plus "...". A
 					// 6-character name shows as 4 characters and "...".
-					if(areaInfoList.get(ponint-1).getAreaname().length()>4){
-						String areaname = areaInfoList.get(ponint-1).getAreaname().substring(0, 4)+"...";
+					if(areaInfoList.get(position-1).getAreaname().length()>4){
+						String areaname = areaInfoList.get(position-1).getAreaname().substring(0, 4)+"...";
 						dTextShow.setText(areaname);
 					}else{
-						dTextShow.setText(areaInfoList.get(ponint-1).getAreaname());
+						dTextShow.setText(areaInfoList.get(position-1).getAreaname());
 					}
-					if(areaInfoList.get(ponint-1).getSelected()){
+					if(areaInfoList.get(position-1).getSelected()){
 						dTextShow.setBackgroundResource(R.drawable.gridtext1_areainfo_shape);
 						dTextShow.setTextColor(Color.parseColor("#bb9471"));
 					}else{
@@ -374,14 +374,14 @@ public class AreaInfoFragment extends CubeFragment implements Comparator<AreaInf
 	/**
 	 * 获取当前选择地区的编号
 	 */
-	private void setAreanoTag(int count,int ponint) {
+	private void setAreanoTag(int count,int position) {
 		if((count-1)==1){
-			provinceAreano=areaInfoList.get(ponint).getAreano();
-			provinceAreaname=areaInfoList.get(ponint).getAreaname();
+			provinceAreano=areaInfoList.get(position).getAreano();
+			provinceAreaname=areaInfoList.get(position).getAreaname();
 		}
 		else if((count-1)==2){
-			cityAreano=areaInfoList.get(ponint).getAreano();
-			cityAreaname=areaInfoList.get(ponint).getAreaname();
+			cityAreano=areaInfoList.get(position).getAreano();
+			cityAreaname=areaInfoList.get(position).getAreaname();
 		}
 	}
 

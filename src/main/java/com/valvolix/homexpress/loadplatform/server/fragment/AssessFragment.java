@@ -37,9 +37,9 @@ public class AssessFragment extends TitleBaseFragment {
         setHeaderTitle("居家通");
         // The centre and left header views are plain ImageViews decoded from drawables, replacing
         // the default title content.
-        ImageView img2 = new ImageView(getActivity());
-        img2.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.homexpress));
-        mTitleHeaderBar.setCustomizedCenterView(img2);
+        ImageView logoImg = new ImageView(getActivity());
+        logoImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.homexpress));
+        mTitleHeaderBar.setCustomizedCenterView(logoImg);
 
         ImageView imageView = new ImageView(getActivity());
         imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_drawer));

@@ -162,46 +162,25 @@ public class OrderBackDeliveryExceptionFragment extends TitleBaseFragment
 
 				int width = completeImageView1.getWidth();
 				int height = completeImageView1.getHeight();
-				ViewGroup.LayoutParams params1 = completeImageView1.getLayoutParams();
-				params1.width = width;
-				params1.height = height;
-				completeImageView1.setLayoutParams(params1);
+				ViewGroup.LayoutParams params = completeImageView1.getLayoutParams();
+				params.width = width;
+				params.height = height;
+				completeImageView1.setLayoutParams(params);
 
-				ViewGroup.LayoutParams params2 = completeImageView1.getLayoutParams();
-				params1.width = width;
-				params1.height = height;
-				completeImageView2.setLayoutParams(params2);
+				completeImageView2.setLayoutParams(params);
 
-				ViewGroup.LayoutParams params3 = completeImageView1.getLayoutParams();
-				params1.width = width;
-				params1.height = height;
-				completeImageView3.setLayoutParams(params3);
+				completeImageView3.setLayoutParams(params);
 
-				ViewGroup.LayoutParams params4 = completeImageView1.getLayoutParams();
-				params1.width = width;
-				params1.height = height;
-				completeImageView4.setLayoutParams(params4);
+				completeImageView4.setLayoutParams(params);
 
 
-				ViewGroup.LayoutParams params5 = completeImageView1.getLayoutParams();
-				params1.width = width;
-				params1.height = height;
-				signImageView1.setLayoutParams(params5);
+				signImageView1.setLayoutParams(params);
 
-				ViewGroup.LayoutParams params6 = completeImageView1.getLayoutParams();
-				params1.width = width;
-				params1.height = height;
-				signImageView2.setLayoutParams(params6);
+				signImageView2.setLayoutParams(params);
 
-				ViewGroup.LayoutParams params7 = completeImageView1.getLayoutParams();
-				params1.width = width;
-				params1.height = height;
-				signImageView3.setLayoutParams(params7);
+				signImageView3.setLayoutParams(params);
 
-				ViewGroup.LayoutParams params8 = completeImageView1.getLayoutParams();
-				params1.width = width;
-				params1.height = height;
-				signImageView4.setLayoutParams(params8);
+				signImageView4.setLayoutParams(params);
 			}
 		});
 

@@ -327,30 +327,30 @@ public class OrderTaskSignConfirmFragment extends TitleBaseFragment implements V
 		} else if (requestCode == 4 || requestCode == 5 || requestCode == 6 || requestCode == 7) {
 			// Maps signing request codes to array indexes. For example, code 6 gives index 2,
 			// which is signImageView3.
-			int temp = requestCode - 4;
+			int slot = requestCode - 4;
 			if (flag == 0) {
-				signBits[temp] = photoManagement.resultTakePhoto(resultCode, signBits[temp], data);
+				signBits[slot] = photoManagement.resultTakePhoto(resultCode, signBits[slot], data);
 			} else {
-				signBits[temp] = photoManagement.resultCellPhoto(data, resultCode, signBits[temp]);
+				signBits[slot] = photoManagement.resultCellPhoto(data, resultCode, signBits[slot]);
 			}
 
-			if (signBits[temp] != null) {
+			if (signBits[slot] != null) {
 				if (resultCode == Activity.RESULT_OK) {
-					switch (temp) {
+					switch (slot) {
 						case 0:
-							signImageView1.setImageBitmap(signBits[temp]);
+							signImageView1.setImageBitmap(signBits[slot]);
 							signCloseImage1.setVisibility(View.VISIBLE);
 							break;
 						case 1:
-							signImageView2.setImageBitmap(signBits[temp]);
+							signImageView2.setImageBitmap(signBits[slot]);
 							signCloseImage2.setVisibility(View.VISIBLE);
 							break;
 						case 2:
-							signImageView3.setImageBitmap(signBits[temp]);
+							signImageView3.setImageBitmap(signBits[slot]);
 							signCloseImage3.setVisibility(View.VISIBLE);
 							break;
 						case 3:
-							signImageView4.setImageBitmap(signBits[temp]);
+							signImageView4.setImageBitmap(signBits[slot]);
 							signCloseImage4.setVisibility(View.VISIBLE);
 							break;
 					}

@@ -36,10 +36,10 @@ public class ViePriceMarketFragment extends TitleBaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		setHeaderTitle("居家通");
 		
-		ImageView view2 = new ImageView(this.getActivity());
-		view2.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.homexpress));
+		ImageView logoImg = new ImageView(this.getActivity());
+		logoImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.homexpress));
 		// The logo replaces the text title set just above.
-		mTitleHeaderBar.setCustomizedCenterView(view2);
+		mTitleHeaderBar.setCustomizedCenterView(logoImg);
 		
 		ImageView image = new ImageView(this.getActivity());
 		image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_drawer));
