@@ -514,7 +514,7 @@ public class RegisterFragment extends ShowImageBaseFragment implements
 		if (requestCode == TAKEPHOTO_CODE) {// 拍照，获取位图
 			bitmapS[TAKEPHOTO_CODE] = photoManagement.resultTakePhoto(
 					resultCode, bitmapS[TAKEPHOTO_CODE], data);
-			if (bitmapS[TAKEPHOTO_CODE] != null && resultCode == -1) {
+			if (bitmapS[TAKEPHOTO_CODE] != null && resultCode == Activity.RESULT_OK) {
 				switch (TAKEPHOTO_CODE) {
 				case 0:
 					frontPhotoImg.setImageBitmap(bitmapS[TAKEPHOTO_CODE]);
@@ -535,7 +535,7 @@ public class RegisterFragment extends ShowImageBaseFragment implements
 			bitmapS[CELLPHOTO_CODE - 3] = photoManagement.resultCellPhoto(data,
 					resultCode, bitmapS[CELLPHOTO_CODE - 3]);
 			LogUtils.d("获取位图0", requestCode + "***********");
-			if (bitmapS[CELLPHOTO_CODE - 3] != null && resultCode == -1) {
+			if (bitmapS[CELLPHOTO_CODE - 3] != null && resultCode == Activity.RESULT_OK) {
 				switch (CELLPHOTO_CODE) {
 				case 3:
 					frontPhotoImg.setImageBitmap(bitmapS[CELLPHOTO_CODE - 3]);
@@ -879,8 +879,8 @@ public class RegisterFragment extends ShowImageBaseFragment implements
 						String response = captcha.submitPostData(params,
 								"utf-8");
 						Log.d("server captcha ------:", response);
-						boolean boolean1 = new JSONObject(response).getBoolean("success");
-						if (boolean1) {
+						boolean codeSent = new JSONObject(response).getBoolean("success");
+						if (codeSent) {
 							ToastUtils.toast(titleBase, "验证码获取成功");
 						} else {
 							ToastUtils.toast(titleBase, "验证码获取失败，请重试");

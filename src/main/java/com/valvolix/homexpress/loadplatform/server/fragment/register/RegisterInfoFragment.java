@@ -130,7 +130,7 @@ public class RegisterInfoFragment extends CubeFragment implements View.OnClickLi
 	 */
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceStatew) {
+			Bundle savedInstanceState) {
 		return null;
 	}
 	@Override
@@ -313,7 +313,7 @@ public class RegisterInfoFragment extends CubeFragment implements View.OnClickLi
 				if ((null != loadResult)&&loadResult.isSuccess()) {
 					if (null != loadResult) {
 						if (null != loadResult.getData()) {
-							result = (LoginInfo) loadResult.getData();
+							result = loadResult.getData();
 						}
 					}
 
@@ -329,16 +329,16 @@ public class RegisterInfoFragment extends CubeFragment implements View.OnClickLi
 			
 
 		    @Override
-			public void onRequestFinish(LoginInfo loginInfo1) {
+			public void onRequestFinish(LoginInfo loginInfo) {
 				progressDialog.dismiss();
 				// On success the user and bid limit are stored, a header-icon broadcast is sent,
 				// and the host activity finishes. On failure the event goes to the handler
 				// registered in onViewCreated, which shows the message and re-enables save.
 				if(eventCompleteInfo.success){
 					ToastUtils.toast(register, "完善资料成功！");
-					String str = new Gson().toJson(loginInfo1.getUserServer());
+					String str = new Gson().toJson(loginInfo.getUserServer());
 					Config.setCommonUserClient(register, str);
-					Config.setMaxBidNumber(register,loginInfo1.getConfig().getBidNumber());
+					Config.setMaxBidNumber(register,loginInfo.getConfig().getBidNumber());
 					   LoadPlatFormApplication.instance.setClient (null);
 			           String counts = LoadPlatFormApplication.instance.getClient().getTel();
 			    	   counts = counts + ","
@@ -605,8 +605,7 @@ public class RegisterInfoFragment extends CubeFragment implements View.OnClickLi
 	        if (btn.isChecked()) {
 	        	// With two buttons this makes the first option send 1 and the second send 0 for
 	        	// isverify and isservice.
-	        	int abs = Math.abs((i - 1));
-	        	return abs;
+	        	return Math.abs(i - 1);
 	        }
 	    }
 		return 0;
