@@ -143,7 +143,7 @@ public class AlterLoginCodeFragment extends TitleBaseFragment implements
 		// A fresh event for each request, filled in processOriginData. If the response doesn't
 		// parse, it keeps its initial values.
 		eventAlterLoginCode = new RequestJsonDataEvent<Integer>();
-		RequestHandler<Integer> handler1 = new RequestHandler<Integer>() {
+		RequestHandler<Integer> requestHandler = new RequestHandler<Integer>() {
 			@Override
 			public Integer processOriginData(JsonData jsonData) {
 
@@ -199,7 +199,7 @@ public class AlterLoginCodeFragment extends TitleBaseFragment implements
 		};
 		// Shown before sending. Both the finish and the fail callbacks dismiss it.
 		progressDialog.show();
-		SimpleRequest<Integer> request = new SimpleRequest<Integer>(handler1);
+		SimpleRequest<Integer> request = new SimpleRequest<Integer>(requestHandler);
 		RequestData requestData = request.getRequestData();
 		requestData.setRequestUrl(HttpUrls.ALTER_LOGIN_CODE());
 		// The server takes the old and new passwords as "oldpwd" and "newpwd". The confirmation

@@ -114,7 +114,7 @@ public class AlterWalletCodeFragment extends TitleBaseFragment implements
 		// A fresh event for each request, filled in processOriginData. If the response doesn't
 		// parse, it keeps its initial values.
 		eventAlterWalletCode = new RequestJsonDataEvent<Integer>();
-		RequestHandler<Integer> handler1 = new RequestHandler<Integer>() {
+		RequestHandler<Integer> requestHandler = new RequestHandler<Integer>() {
 			@Override
 			public Integer processOriginData(JsonData jsonData) {
 
@@ -170,7 +170,7 @@ public class AlterWalletCodeFragment extends TitleBaseFragment implements
 		};
 		// Shown before sending. Both the finish and the fail callbacks dismiss it.
 		progressDialog.show();
-		SimpleRequest<Integer> request = new SimpleRequest<Integer>(handler1);
+		SimpleRequest<Integer> request = new SimpleRequest<Integer>(requestHandler);
 		RequestData requestData = request.getRequestData();
 		requestData.setRequestUrl(HttpUrls.ALTER_WALLET_CODE());
 		// This endpoint expects "oldPassword" and "pw", names that differ from the login-password

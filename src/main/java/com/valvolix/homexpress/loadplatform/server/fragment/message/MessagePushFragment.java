@@ -423,10 +423,10 @@ public class MessagePushFragment extends CubeFragment implements MarkReadFace {
                                 // FLAG_ACTIVITY_NEW_TASK lets this start work when the context is
                                 // not an Activity.
                                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                Bundle bundle2 = getBundle(message, context);
-                                bundle2.putSerializable("orderInfo",
-                                        (BusiOrderData) data.getData());
-                                it.putExtras(bundle2);
+                                Bundle bundle = getBundle(message, context);
+                                bundle.putSerializable("orderInfo",
+                                        data.getData());
+                                it.putExtras(bundle);
                                 context.startActivity(it);
                             }
 

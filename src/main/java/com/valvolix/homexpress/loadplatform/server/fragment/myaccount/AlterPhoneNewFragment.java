@@ -199,7 +199,7 @@ public class AlterPhoneNewFragment extends CubeFragment implements TextWatcher, 
 				LoadResult<Boolean> r = new Gson().fromJson(jsonData.toString(), new TypeToken<LoadResult<Boolean>>() {}.getType());
 				if (r != null && r.isSuccess()) {
 					if (r != null && r.getData() != null) {
-						boo = (Boolean) r.getData();
+						boo = r.getData();
 					}
 				}
 				if (r != null) {
@@ -260,7 +260,7 @@ public class AlterPhoneNewFragment extends CubeFragment implements TextWatcher, 
 				LoadResult<Integer> r = new Gson().fromJson(jsonData.toString(), new TypeToken<LoadResult<Integer>>() {}.getType());
 				if (r != null && r.isSuccess()) {
 					if (r != null && r.getData() != null) {
-						info = (Integer) r.getData();
+						info = r.getData();
 					}
 				}
 				if (r != null) {

@@ -63,13 +63,13 @@ public class BankChoiceFragment extends TitleBaseFragment {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("bankName", bankName[arg2]);
+				map.put("bankName", bankName[position]);
 				// Icon lookup uses the same arguments as getView, so the bind form shows the same
 				// icon the row did.
-				map.put("bankIcon", bankUtils.getBankIcon(1, 2, bankName[arg2]));
+				map.put("bankIcon", bankUtils.getBankIcon(1, 2, bankName[position]));
 				mintsBase.goToFragment(BindBankcardFragment.class, map);
 			}
 		});

@@ -158,7 +158,7 @@ public class ForgetCellphoneFragment extends TitleBaseFragment implements TextWa
 			// everything from index 7 on: "12345678901" becomes "123****8901". The number needs at
 			// least seven characters. Because the field then holds the masked text, wallet-mode
 			// requests read the number from the client instead of from this field.
-			String telStr = new StringBuilder(String.valueOf(tel.substring(0,3))).append("****").append(tel.substring(7, tel.length())).toString();
+			String telStr = tel.substring(0,3) + "****" + tel.substring(7, tel.length());
 			
 			this.cellphone.setText(telStr);
 			// Not focusable, so the masked number cannot be edited. In wallet mode the get-code
@@ -225,7 +225,7 @@ public class ForgetCellphoneFragment extends TitleBaseFragment implements TextWa
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				getVertifyCode.setText(new StringBuilder(String.valueOf(countdown)).append("s后重获取").toString());
+				getVertifyCode.setText(countdown + "s后重获取");
 				break;
 			case 1:
 				vertifyTip.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class ForgetCellphoneFragment extends TitleBaseFragment implements TextWa
 	public void onEnter(Object data) {
 		super.onEnter(data);
 		forgetCodeTag = (String)data;
-		Log.d("传递过来的数据", new StringBuilder(String.valueOf(forgetCodeTag)).toString());
+		Log.d("传递过来的数据", String.valueOf(forgetCodeTag));
 	}
 	
 	/**
@@ -566,7 +566,6 @@ public class ForgetCellphoneFragment extends TitleBaseFragment implements TextWa
 			public void gtCallReady(Boolean status) {
 				// The loading dialog stays up until the captcha panel reports ready.
 				progress.dismiss();
-				status.booleanValue();
 			}
 		});
 		

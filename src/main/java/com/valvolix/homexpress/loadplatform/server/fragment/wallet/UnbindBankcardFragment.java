@@ -214,7 +214,7 @@ public class UnbindBankcardFragment extends TitleBaseFragment implements View.On
      */
     private void unbindBankcard() {
         // 绑定该类到事件中心，管理该类的所有请求事件
-        SimpleEventHandler eventHandlder = new SimpleEventHandler() {
+        SimpleEventHandler eventHandler = new SimpleEventHandler() {
             // Receives the event posted from onRequestFinish when the server reports failure. An
             // empty message falls back to a generic text.
             public void onEvent(RequestJsonDataEvent<List<BankListInfo>> event) {
@@ -227,7 +227,7 @@ public class UnbindBankcardFragment extends TitleBaseFragment implements View.On
         };
         // Registered before the request is sent so that the failure event has a receiver when it
         // is posted.
-        EventCenter.bindContainerAndHandler(this, eventHandlder).tryToRegisterIfNot();
+        EventCenter.bindContainerAndHandler(this, eventHandler).tryToRegisterIfNot();
 
         Log.d("==DataMODEL=", "开始解绑银行卡");
         // A new event for each request. processOriginData fills it and onRequestFinish reads it.
@@ -316,9 +316,9 @@ public class UnbindBankcardFragment extends TitleBaseFragment implements View.On
         // data must be a Map holding "explain" (HTML agreement text) and "bankInfo". A missing key
         // leaves null, which init then uses.
         @SuppressWarnings("unchecked")
-        Map<String, Object> paramMap = (Map<String, Object>) data;
-        content = (String) paramMap.get("explain");
-        bankListInfo = (BankListInfo) paramMap.get("bankInfo");
-        Log.d("传递过来的数据", "" + paramMap);
+        Map<String, Object> map = (Map<String, Object>) data;
+        content = (String) map.get("explain");
+        bankListInfo = (BankListInfo) map.get("bankInfo");
+        Log.d("传递过来的数据", "" + map);
     }
 }

@@ -139,7 +139,7 @@ public class WalletFragment extends TitleBaseFragment implements View.OnClickLis
 		walletUtils = new WalletUtils(mintsBase, progressDialog, this, this);
 
 		// 绑定该类到事件中心，管理该类的所有请求事件
-		SimpleEventHandler eventHandlder = new SimpleEventHandler() {
+		SimpleEventHandler eventHandler = new SimpleEventHandler() {
 			public void onEvent(RequestJsonDataEvent<String> event) {
 				ToastUtils.toast(getActivity(), TextUtils.isEmpty(event.message) ? "请求异常" : event.message);
 			}
@@ -150,7 +150,7 @@ public class WalletFragment extends TitleBaseFragment implements View.OnClickLis
 		};
 		// Shows a toast for failure events posted while this fragment is registered. An empty
 		// message falls back to a generic text.
-		EventCenter.bindContainerAndHandler(this, eventHandlder).tryToRegisterIfNot();
+		EventCenter.bindContainerAndHandler(this, eventHandler).tryToRegisterIfNot();
 	}
 
 	/**
@@ -245,10 +245,10 @@ public class WalletFragment extends TitleBaseFragment implements View.OnClickLis
 		case 2:
 			// The map becomes BankcardListFragment's incoming data, keyed by "sTag" and
 			// "bankInfo".
-			Map<String, Object> paramMap2 = new HashMap<String, Object>();
-			paramMap2.put("sTag", "浏览银行卡");
-			paramMap2.put("bankInfo", loadResult);
-			mintsBase.pushFragmentToBackStack(BankcardListFragment.class, paramMap2);
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("sTag", "浏览银行卡");
+			map.put("bankInfo", loadResult);
+			mintsBase.pushFragmentToBackStack(BankcardListFragment.class, map);
 			break;
 		}
 	}
