@@ -41,9 +41,9 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener{
 		tv_title.setText(title);
 		datePicker = (DatePicker) findViewById(R.id.datepicker);
 		timepicker = (TimePicker) findViewById(R.id.timepicker);
-		((View) findViewById(R.id.close)).setOnClickListener(this);
+		findViewById(R.id.close).setOnClickListener(this);
 		timepicker.setIs24HourView(true);
-		((View) findViewById(R.id.confirm)).setOnClickListener(this);
+		findViewById(R.id.confirm).setOnClickListener(this);
 		Calendar cal = Calendar.getInstance();
 		// Today at 00:00 local time, used as the earliest date that can be picked.
 		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);

@@ -61,8 +61,8 @@ public class IncomeAndExpensesListHolder extends ViewHolderBase<IncomeAndExpense
 			icon.setImageDrawable(null);
 			type.setText(itemData.getAccountObj());
 			cash.setText("+" + itemData.getOutMoney());
-			// The found time is cast to long and shown as a date only.
-			date.setText(dateUtils.format((long)itemData.getFoundTime(),"yyyy.MM.dd"));
+			// The found time is shown as a date only.
+			date.setText(dateUtils.format(itemData.getFoundTime(),"yyyy.MM.dd"));
 			if (itemData.getStatus().equals("success")) {
 				status.setText("已入账");
 			} else {
@@ -73,7 +73,7 @@ public class IncomeAndExpensesListHolder extends ViewHolderBase<IncomeAndExpense
 
 				type.setText("提现-" + itemData.getAccountObj());
 				cash.setText("-" + itemData.getOutMoney());
-				date.setText(dateUtils.format((long)itemData.getFoundTime(),"yyyy.MM.dd"));
+				date.setText(dateUtils.format(itemData.getFoundTime(),"yyyy.MM.dd"));
 
 				// Withdrawal statuses: success, error and over each have their own label. Anything
 				// else shows as in progress.

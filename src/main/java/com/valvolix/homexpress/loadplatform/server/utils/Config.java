@@ -32,9 +32,9 @@ public class Config {
     }
 
 
-    public void setGrab(boolean first) {
+    public void setGrab(boolean grab) {
         SharedPreferences.Editor editor = this.getConfig().edit();
-        editor.putBoolean(grabASingle, first).commit();
+        editor.putBoolean(grabASingle, grab).commit();
     }
 
     public boolean getGrab() {
@@ -149,11 +149,11 @@ public class Config {
         return sp.getBoolean("passCheck", false);
     }
 
-    public static void setPassCheck(Context context, boolean pushStatus) {
+    public static void setPassCheck(Context context, boolean passCheck) {
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("passCheck", pushStatus);
+        editor.putBoolean("passCheck", passCheck);
         editor.commit();
     }
 

@@ -173,7 +173,7 @@ public class QiNiuUtils {
     }
 
     private void uploadBitmap(UploadManager manager, List<Bitmap> bitmaps, String key,
-                              String info, UpCompletionHandler handler,
+                              String uptoken, UpCompletionHandler handler,
                               UploadOptions options) {
 
         if (bitmaps == null || bitmaps.size() <= 0) {
@@ -188,19 +188,18 @@ public class QiNiuUtils {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        // The upload token arrives here as info and is passed as put's token argument.
         manager.put(outputStream.toByteArray(), key,
-                info, handler, options);
+                uptoken, handler, options);
     }
 
     /**
      * Single-image upload; the result goes straight to the caller's handler.
      */
-    public void uploadIcon(UploadManager manager, Bitmap bitmap, String key, String info,
+    public void uploadIcon(UploadManager manager, Bitmap bitmap, String key, String uptoken,
                            UpCompletionHandler handler, UploadOptions options) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         manager.put(outputStream.toByteArray(), key,
-                info, handler, options);
+                uptoken, handler, options);
     }
 }

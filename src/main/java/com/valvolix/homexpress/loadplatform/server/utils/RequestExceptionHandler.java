@@ -26,8 +26,7 @@ public class RequestExceptionHandler {
         }
 
         int errorType = failData.mErrorType;
-        // 2: connection failure
-        if (errorType == 2) {
+        if (errorType == FailData.ERROR_NETWORK) {
             ToastUtils.toast(context, "无法连接到服务器，请检查网络");
         }
     }
