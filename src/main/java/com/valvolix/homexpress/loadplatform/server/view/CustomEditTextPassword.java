@@ -69,8 +69,7 @@ public class CustomEditTextPassword extends LinearLayout implements TextWatcher,
 		// 解析
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.CustomEditText);
-		// Indices 0 to 2 follow the order of the CustomEditText styleable; without attributes the
-		// defaults below are used.
+		// Without attributes the defaults below are used.
 		img_leftDrawable.setImageResource(a.getResourceId(R.styleable.CustomEditText_left_drawable,
 				R.drawable.account_person));
 		// The label must be a string resource reference; otherwise getResourceId falls back to
